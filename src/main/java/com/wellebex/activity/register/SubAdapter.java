@@ -1,0 +1,84 @@
+package com.wellebex.activity.register;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.wellebex.medclientengine.object.DepartmentData;
+import com.wellebex.wzgryy.R;
+
+import java.util.List;
+
+/**
+ * Adapter for a department sub-list that always ends with one extra row after the last department.
+ */
+public class SubAdapter extends BaseAdapter {
+    LayoutInflater layoutInflater;
+    List<DepartmentData> rightlist;
+    Context context;
+    public int foodpoition;
+
+    public SubAdapter(Context context, List<DepartmentData> depeDateSmall, int position) {
+        this.context = context;
+        this.rightlist = depeDateSmall;
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        foodpoition = position;
+
+    }
+
+    @Override
+    public int getCount() {
+        // One more than the list size, so an empty list still yields a single row.
+        return rightlist.size() + 1;
+    }
+
+    /**
+     * Rows past the last department return null.
+     */
+    @Override
+    public Object getItem(int position) {
+        // the extra last row has no department behind it
+        return position < rightlist.size() ? rightlist.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = layoutInflater.inflate(R.layout.sublist_item, null);
+            viewHolder = new ViewHolder();
+            viewHolder.textView = (TextView) convertView.findViewById(R.id.textview1);
+            viewHolder.linearLayout = (LinearLayout) convertView.findViewById(R.id.item_linear);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        // The trailing row has no department and is painted light gray.
+        if (position == rightlist.size()) {
+            viewHolder.linearLayout.setBackgroundColor(context.getResources().getColor(R.color.light_gray));
+        }
+        // Only rows backed by a department get a name.
+        if (position < rightlist.size()) {
+            String deptname = rightlist.get(position).getDeptName();
+            viewHolder.textView.setText(deptname);
+        }
+
+        return convertView;
+    }
+
+    public static class ViewHolder {
+        public TextView textView;
+        public LinearLayout linearLayout;
+
+    }
+
+}
