@@ -1,0 +1,84 @@
+package com.wellebex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.medutilities.CommonUtils;
+import com.wellebex.application.AppConfig;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import hospitalserver.HospitalServer;
+
+/**
+ * Starts the hospital server replacement on a free port and points the app's config at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestCase {
+	protected static HospitalServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = HospitalServer.start(0);
+		System.setProperty("server_port", String.valueOf(server.getPort()));
+	}
+
+	/** The welcome and sign-in screens store the app's config before any other screen opens. */
+	@Before
+	public void storeConfig() {
+		AppConfig.init(RuntimeEnvironment.getApplication());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, as the app's answers arrive on it. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	/** The style an opener's makeStyle(cls, type, title, "back", "返回", rightIcon, rightText) gives. */
+	protected static String style(Class<?> cls, int type, String title, String rightIcon, String rightText) throws Exception {
+		JSONObject style = new JSONObject();
+		style.put("start", cls.getName());
+		CommonUtils.makeHeaderStyle(type, title, null, "uikit_header_back", "返回", rightIcon, rightText, style);
+		return style.toString();
+	}
+
+	protected static <T extends Activity> T open(Class<T> cls, String style) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		intent.putExtra("json", style);
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the activity that the given one asked for last. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+}

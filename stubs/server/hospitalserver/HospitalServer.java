@@ -1,0 +1,526 @@
+// Stand-in for the hospital server: answers the app's HTTP calls on localhost from data.json and what users send.
+package hospitalserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The hospital server the app talks to over HTTP. It keeps sessions (cookie SESSIONID), accounts,
+ * captchas and feedback in memory, and reads what the hospital holds from /hospitalserver/data.json.
+ */
+public class HospitalServer {
+
+	static {
+		System.setProperty("java.awt.headless", "true");
+	}
+
+	private static final String COOKIE = "SESSIONID";
+	private static final String JSON_TYPE = "application/json; charset=utf-8";
+	// "/<module>/v1/hospitals/<hospital id>/<rest>"
+	private static final Pattern HOSPITAL_PATH = Pattern.compile("/([a-z_]+)/v1/hospitals/([^/]+)(/.*)?");
+	private static final Pattern FILE_NAME = Pattern.compile("[A-Za-z0-9][A-Za-z0-9._-]*");
+
+	private final SecureRandom random = new SecureRandom();
+	private final JsonObject data;
+	private final String hospitalId;
+	private HttpServer server;
+
+	// What was stored; guarded by "this".
+	private final Map<String, Session> sessions = new HashMap<String, Session>();
+	private final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>(); // by phone
+	private final List<JsonObject> feedback = new ArrayList<JsonObject>();
+	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private String lastCaptcha;
+	private int nextUserId = 1;
+
+	/** One browser-like client, known by its cookie. */
+	private static class Session {
+		final String id;
+		String userId;
+		final Map<String, String> captchas = new HashMap<String, String>(); // busType -> digits
+
+		Session(String id) {
+			this.id = id;
+		}
+	}
+
+	/** What the handlers need from one request. */
+	private static class Request {
+		String method;
+		String path;
+		String host;
+		Map<String, String> query = new HashMap<String, String>();
+		JsonObject body = new JsonObject();
+		Session session;
+	}
+
+	/** One answer: status, content type and bytes. */
+	private static class Reply {
+		final int status;
+		final String type;
+		final byte[] bytes;
+
+		Reply(int status, String type, byte[] bytes) {
+			this.status = status;
+			this.type = type;
+			this.bytes = bytes;
+		}
+	}
+
+	private HospitalServer() throws IOException {
+		InputStream in = HospitalServer.class.getResourceAsStream("/hospitalserver/data.json");
+		if (in == null) {
+			throw new IOException("/hospitalserver/data.json is not on the class path");
+		}
+		Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+		try {
+			data = JsonParser.parseReader(reader).getAsJsonObject();
+		} finally {
+			reader.close();
+		}
+		hospitalId = str(data.getAsJsonObject("hospital"), "id");
+		if (data.has("accounts")) {
+			for (JsonElement e : data.getAsJsonArray("accounts")) {
+				JsonObject account = e.getAsJsonObject();
+				addUser(str(account, "phone"), str(account, "password"), str(account, "nickname"),
+						account.has("sex") ? account.get("sex").getAsInt() : 0);
+			}
+		}
+	}
+
+	/** Starts the server on localhost; port 0 takes a free port. */
+	public static HospitalServer start(int port) throws IOException {
+		final HospitalServer hs = new HospitalServer();
+		hs.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		hs.server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				hs.handle(exchange);
+			}
+		});
+		hs.server.start();
+		return hs;
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8360;
+		HospitalServer hs = start(port);
+		System.out.println("Hospital server " + hs.hospitalId + " listening on http://localhost:" + hs.getPort() + "/");
+	}
+
+	// ---- Test hooks ----
+
+	/** The digits of the most recently issued captcha image, or null. */
+	public synchronized String lastCaptcha() {
+		return lastCaptcha;
+	}
+
+	/** The last SMS code sent to a phone, or null. */
+	public synchronized String lastSms(String phone) {
+		return smsCodes.get(phone);
+	}
+
+	/** Copies of the stored feedback, oldest first. */
+	public synchronized List<JsonObject> feedback() {
+		List<JsonObject> copies = new ArrayList<JsonObject>();
+		for (JsonObject o : feedback) {
+			copies.add(o.deepCopy());
+		}
+		return copies;
+	}
+
+	// ---- HTTP plumbing ----
+
+	private void handle(HttpExchange exchange) throws IOException {
+		Reply reply = null;
+		boolean newSession = false;
+		Request req = new Request();
+		try {
+			req.method = exchange.getRequestMethod().toUpperCase();
+			req.path = exchange.getRequestURI().getPath();
+			req.host = exchange.getRequestHeaders().getFirst("Host");
+			parseQuery(exchange.getRequestURI().getRawQuery(), req.query);
+			byte[] body = readAll(exchange.getRequestBody());
+			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (body.length > 0 && (contentType == null || contentType.contains("json"))) {
+				JsonElement parsed = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+				if (parsed.isJsonObject()) {
+					req.body = parsed.getAsJsonObject();
+				}
+			}
+		} catch (RuntimeException e) {
+			// a bad escape in the query or a body that is not JSON
+			reply = msg(400, "请求格式错误");
+		}
+		synchronized (this) {
+			req.session = sessions.get(cookie(exchange.getRequestHeaders().get("Cookie")));
+			if (req.session == null) {
+				req.session = new Session(randomHex(16));
+				sessions.put(req.session.id, req.session);
+				newSession = true;
+			}
+			try {
+				if (reply == null) {
+					reply = route(req);
+				}
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				reply = msg(500, "服务器错误");
+			}
+		}
+		if (newSession) {
+			exchange.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + req.session.id + "; Path=/");
+		}
+		exchange.getResponseHeaders().set("Content-Type", reply.type);
+		exchange.sendResponseHeaders(reply.status, reply.bytes.length == 0 ? -1 : reply.bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(reply.bytes);
+		out.close();
+	}
+
+	private Reply route(Request req) {
+		String path = req.path;
+		Matcher m = HOSPITAL_PATH.matcher(path);
+		if (m.matches()) {
+			if (!hospitalId.equals(m.group(2))) {
+				return msg(404, "未找到");
+			}
+			String rest = m.group(3) == null ? "" : m.group(3);
+			if (rest.endsWith("/")) {
+				rest = rest.substring(0, rest.length() - 1);
+			}
+			path = m.group(1) + ":" + rest;
+		}
+		String key = req.method + " " + path;
+		switch (key) {
+			case "GET /signin":
+				return anonymousSignin(req);
+			case "POST /signin":
+				return signin(req);
+			case "GET /signout":
+				req.session.userId = null;
+				return msg(200, "ok");
+			case "GET /user/v1/getImage":
+				return captcha(req);
+			case "POST user:/signup":
+				return signup(req);
+			case "GET user:/my":
+				return myRecord(req);
+			case "POST hos:/opinion":
+				return addFeedback(req);
+			case "GET /upgrade/v1/check":
+				return upgradeCheck(req);
+			default:
+				if (req.method.equals("GET") && path.startsWith("/upgrade/v1/files/")) {
+					return upgradeFile(path.substring("/upgrade/v1/files/".length()));
+				}
+				return msg(404, "未找到");
+		}
+	}
+
+	// ---- Endpoints ----
+
+	/** 0x0100: the session goes on without a signed-in user. */
+	private Reply anonymousSignin(Request req) {
+		req.session.userId = null;
+		return msg(200, "ok");
+	}
+
+	/** 0x0101: phone and password, plus the captcha of the busType when one is named. */
+	private Reply signin(Request req) {
+		String busType = str(req.body, "busType");
+		if (!busType.isEmpty()) {
+			String expected = req.session.captchas.remove(busType); // a captcha is used once
+			if (expected == null || !expected.equals(str(req.body, "imgvcode").trim())) {
+				return msg(400, "验证码错误");
+			}
+		}
+		JsonObject user = users.get(str(req.body, "username"));
+		if (user == null || !str(user, "password").equals(str(req.body, "password"))) {
+			return msg(401, "用户名或密码错误");
+		}
+		req.session.userId = str(user, "id");
+		return json(200, publicUser(user, false));
+	}
+
+	/** 0x0241: a PNG with four random digits, kept in the session for its busType. */
+	private Reply captcha(Request req) {
+		String busType = req.query.get("busType");
+		if (busType == null || busType.isEmpty()) {
+			return msg(400, "请求格式错误");
+		}
+		String digits = String.format("%04d", random.nextInt(10000));
+		req.session.captchas.put(busType, digits);
+		lastCaptcha = digits;
+		return new Reply(200, "image/png", captchaImage(digits));
+	}
+
+	/** 0x0203: a new account, kept in memory. */
+	private Reply signup(Request req) {
+		String phone = str(req.body, "phone").trim();
+		String password = str(req.body, "password");
+		if (phone.isEmpty()) {
+			return msg(400, "请输入手机号码");
+		}
+		if (password.isEmpty()) {
+			return msg(400, "密码不能为空");
+		}
+		if (users.containsKey(phone)) {
+			return msg(409, "该手机号已注册");
+		}
+		JsonObject user = addUser(phone, password, str(req.body, "nickname"), 0);
+		JsonObject o = new JsonObject();
+		o.addProperty("id", str(user, "id"));
+		o.addProperty("phone", phone);
+		return json(200, o);
+	}
+
+	/** 0x0204: the signed-in user's own record. */
+	private Reply myRecord(Request req) {
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		return json(200, publicUser(user, true));
+	}
+
+	/** 0x030B: feedback, kept with the session's user if any. */
+	private Reply addFeedback(Request req) {
+		String content = str(req.body, "content").trim();
+		if (content.isEmpty()) {
+			return msg(400, "请填写您的意见！");
+		}
+		JsonObject fb = new JsonObject();
+		fb.addProperty("id", String.valueOf(feedback.size() + 1));
+		fb.addProperty("content", content);
+		fb.addProperty("email", str(req.body, "email").trim());
+		for (String flag : new String[] { "tohospital", "tocloud" }) {
+			if (req.body.has(flag)) {
+				fb.add(flag, req.body.get(flag));
+			}
+		}
+		JsonObject user = signedInUser(req);
+		if (user != null) {
+			fb.addProperty("userId", str(user, "id"));
+			fb.addProperty("phone", str(user, "phone"));
+		}
+		fb.addProperty("time", System.currentTimeMillis());
+		feedback.add(fb);
+		JsonObject o = new JsonObject();
+		o.addProperty("msg", "ok");
+		o.addProperty("id", str(fb, "id"));
+		return json(200, o);
+	}
+
+	/** 0x0104: the newest version, with its download address when it is newer than the caller's. */
+	private Reply upgradeCheck(Request req) {
+		String hosId = req.query.get("hosId");
+		if (hosId != null && !hosId.isEmpty() && !hosId.equals(hospitalId)) {
+			return msg(404, "未找到");
+		}
+		int current;
+		try {
+			current = Integer.parseInt(req.query.get("curUpVersion").trim());
+		} catch (RuntimeException e) {
+			return msg(400, "版本号错误");
+		}
+		JsonObject upgrade = data.getAsJsonObject("upgrade");
+		int newest = upgrade.get("version").getAsInt();
+		JsonObject o = new JsonObject();
+		if (newest > current) {
+			String host = req.host != null ? req.host : "localhost:" + getPort();
+			o.addProperty("url", "http://" + host + "/upgrade/v1/files/" + str(upgrade, "file"));
+			o.addProperty("remark", str(upgrade, "remark"));
+			o.addProperty("isUp", upgrade.get("isUp").getAsInt());
+		} else {
+			o.addProperty("url", "");
+		}
+		o.addProperty("curUpVersion", newest);
+		return json(200, o);
+	}
+
+	/** The bytes of a file kept in /hospitalserver/files/. */
+	private Reply upgradeFile(String name) {
+		InputStream in = FILE_NAME.matcher(name).matches()
+				? HospitalServer.class.getResourceAsStream("/hospitalserver/files/" + name) : null;
+		if (in == null) {
+			return msg(404, "未找到");
+		}
+		try {
+			return new Reply(200, "application/octet-stream", readAll(in));
+		} catch (IOException e) {
+			return msg(500, "文件读取失败");
+		}
+	}
+
+	// ---- Helpers ----
+
+	private JsonObject addUser(String phone, String password, String nickname, int sex) {
+		JsonObject user = new JsonObject();
+		user.addProperty("id", String.valueOf(nextUserId++));
+		user.addProperty("phone", phone);
+		user.addProperty("password", password);
+		user.addProperty("nickname", nickname);
+		user.addProperty("sex", sex);
+		users.put(phone, user);
+		return user;
+	}
+
+	private JsonObject signedInUser(Request req) {
+		if (req.session.userId == null) {
+			return null;
+		}
+		for (JsonObject user : users.values()) {
+			if (str(user, "id").equals(req.session.userId)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject publicUser(JsonObject user, boolean withSex) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", str(user, "id"));
+		o.addProperty("nickname", str(user, "nickname"));
+		o.addProperty("phone", str(user, "phone"));
+		if (withSex) {
+			o.addProperty("sex", user.get("sex").getAsInt());
+		}
+		return o;
+	}
+
+	/** Records an SMS code for a phone and prints the message it stands for. */
+	private void sendSms(String phone, String code, String text) {
+		smsCodes.put(phone, code);
+		System.out.println("SMS to " + phone + ": " + text);
+	}
+
+	private byte[] captchaImage(String digits) {
+		BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		g.setColor(new Color(245, 245, 240));
+		g.fillRect(0, 0, 100, 40);
+		g.setStroke(new BasicStroke(1.2f));
+		for (int i = 0; i < 5; i++) {
+			g.setColor(new Color(150 + random.nextInt(80), 150 + random.nextInt(80), 150 + random.nextInt(80)));
+			g.drawLine(random.nextInt(100), random.nextInt(40), random.nextInt(100), random.nextInt(40));
+		}
+		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
+		for (int i = 0; i < digits.length(); i++) {
+			g.setColor(new Color(random.nextInt(120), random.nextInt(120), random.nextInt(120)));
+			g.drawString(digits.substring(i, i + 1), 10 + i * 22, 29 + random.nextInt(6) - 3);
+		}
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
+	}
+
+	/** {"msg": text}: the user's message on errors, "ok" on plain successes. */
+	private static Reply msg(int status, String text) {
+		JsonObject o = new JsonObject();
+		o.addProperty("msg", text);
+		return json(status, o);
+	}
+
+	private static Reply json(int status, JsonObject o) {
+		return new Reply(status, JSON_TYPE, o.toString().getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A member as text: "" when missing or null. */
+	private static String str(JsonObject o, String key) {
+		JsonElement e = o == null ? null : o.get(key);
+		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	private static String cookie(List<String> headers) {
+		if (headers != null) {
+			for (String header : headers) {
+				for (String part : header.split(";")) {
+					String[] kv = part.trim().split("=", 2);
+					if (kv.length == 2 && kv[0].equals(COOKIE)) {
+						return kv[1];
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void parseQuery(String raw, Map<String, String> into) {
+		if (raw == null) {
+			return;
+		}
+		for (String pair : raw.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			String[] kv = pair.split("=", 2);
+			try {
+				into.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private String randomHex(int bytes) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < bytes; i++) {
+			sb.append(String.format("%02x", random.nextInt(256)));
+		}
+		return sb.toString();
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		try {
+			return in.readAllBytes();
+		} finally {
+			in.close();
+		}
+	}
+}
