@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.medutilities.CommonUtils;
 import com.wellebex.application.AppConfig;
+import com.wellebex.manager.UserManager;
+import com.wellebex.medclientengine.handler.JsonResultHandler;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -58,6 +60,19 @@ public abstract class ServerTestCase {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** Signs the user in through the app's own sign-in (the form auto sign-in uses: no captcha). */
+	protected static void signIn(String phone, String password) throws Exception {
+		final boolean[] done = new boolean[1];
+		UserManager.patientSignin(RuntimeEnvironment.getApplication(), true, false, phone, password, "", "",
+				new JsonResultHandler() {
+					@Override
+					protected void onSuccess(int status, JSONObject content) {
+						done[0] = true;
+					}
+				});
+		waitFor(() -> done[0]);
 	}
 
 	/** The style an opener's makeStyle(cls, type, title, "back", "返回", rightIcon, rightText) gives. */
