@@ -1,6 +1,7 @@
 // Stand-in for the hospital server: answers the app's HTTP calls on localhost from data.json and what users send.
 package hospitalserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,9 +28,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,6 +52,7 @@ public class HospitalServer {
 	private static final String JSON_TYPE = "application/json; charset=utf-8";
 	// "/<module>/v1/hospitals/<hospital id>/<rest>"
 	private static final Pattern HOSPITAL_PATH = Pattern.compile("/([a-z_]+)/v1/hospitals/([^/]+)(/.*)?");
+	private static final Pattern V11_PATH = Pattern.compile("/([^/]+)/([A-Za-z]+)/v11/([A-Za-z]+)");
 	private static final Pattern FILE_NAME = Pattern.compile("[A-Za-z0-9][A-Za-z0-9._-]*");
 
 	private final SecureRandom random = new SecureRandom();
@@ -63,6 +67,10 @@ public class HospitalServer {
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private String lastCaptcha;
 	private int nextUserId = 1;
+	private final Map<String, List<JsonObject>> patients = new HashMap<String, List<JsonObject>>(); // by user id
+	private final Set<String> cards = new HashSet<String>(); // every card number the hospital has issued
+	private int nextPatientId = 1;
+	private int nextCardNo = 90000001;
 
 	/** One browser-like client, known by its cookie. */
 	private static class Session {
@@ -110,6 +118,9 @@ public class HospitalServer {
 			reader.close();
 		}
 		hospitalId = str(data.getAsJsonObject("hospital"), "id");
+		for (JsonElement e : data.getAsJsonArray("cards")) {
+			cards.add(e.getAsString());
+		}
 		if (data.has("accounts")) {
 			for (JsonElement e : data.getAsJsonArray("accounts")) {
 				JsonObject account = e.getAsJsonObject();
@@ -230,6 +241,13 @@ public class HospitalServer {
 			}
 			path = m.group(1) + ":" + rest;
 		}
+		m = V11_PATH.matcher(path);
+		if (m.matches()) {
+			if (!hospitalId.equals(m.group(1))) {
+				return msg(404, "未找到");
+			}
+			path = m.group(2) + "/" + m.group(3);
+		}
 		String key = req.method + " " + path;
 		switch (key) {
 			case "GET /signin":
@@ -249,7 +267,17 @@ public class HospitalServer {
 				return addFeedback(req);
 			case "GET /upgrade/v1/check":
 				return upgradeCheck(req);
+			case "GET patient/listPatients":
+			case "POST patient/addPatient":
+			case "POST patient/editPatient":
+			case "POST patCard/crtPatCard":
+			case "GET patCard/delPatCard":
+			case "POST patCard/addPatCard":
+				return patients(req, path);
 			default:
+				if (req.method.equals("DELETE") && path.startsWith("hos:/my/patients/")) {
+					return patients(req, path);
+				}
 				if (req.method.equals("GET") && path.startsWith("/upgrade/v1/files/")) {
 					return upgradeFile(path.substring("/upgrade/v1/files/".length()));
 				}
@@ -390,6 +418,99 @@ public class HospitalServer {
 		} catch (IOException e) {
 			return msg(500, "文件读取失败");
 		}
+	}
+
+	// ---- Patients and their hospital cards ----
+
+	/** 0x0405, 0x0406 and 0x0411 to 0x0415: the signed-in user's patients, each with at most one card. */
+	private Reply patients(Request req, String path) {
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		List<JsonObject> mine = patients.get(str(user, "id"));
+		if (mine == null) {
+			mine = new ArrayList<JsonObject>();
+			patients.put(str(user, "id"), mine);
+		}
+		if (path.equals("patient/listPatients")) {
+			JsonArray items = new JsonArray();
+			for (JsonObject p : mine) {
+				items.add(p);
+			}
+			JsonObject o = new JsonObject();
+			o.add("items", items);
+			return json(200, o);
+		}
+		if (path.equals("patient/addPatient")) {
+			if (str(req.body, "patientName").isEmpty() || str(req.body, "cardNo").isEmpty()) {
+				return msg(400, "请填写姓名和身份证");
+			}
+			JsonObject p = new JsonObject();
+			p.addProperty("patId", String.valueOf(nextPatientId++));
+			mine.add(p);
+			return json(200, savePatient(p, req.body));
+		}
+		String patId = path.startsWith("hos:/my/patients/") ? path.substring("hos:/my/patients/".length())
+				: req.query.containsKey("patId") ? req.query.get("patId") : str(req.body, "patId");
+		JsonObject p = null;
+		for (JsonObject each : mine) {
+			if (str(each, "patId").equals(patId)) {
+				p = each;
+			}
+		}
+		if (p == null) {
+			return msg(404, "就诊人不存在");
+		}
+		if (path.equals("patient/editPatient")) {
+			return json(200, savePatient(p, req.body));
+		}
+		if (req.method.equals("DELETE")) {
+			mine.remove(p);
+			return msg(200, "ok");
+		}
+		if (path.equals("patCard/delPatCard")) {
+			p.remove("hosPatCardNo");
+			p.remove("hosPatCardType");
+			return msg(200, "ok");
+		}
+		if (!str(p, "hosPatCardNo").isEmpty()) {
+			return msg(400, "该就诊人已有就诊卡");
+		}
+		String cardNo = str(req.body, "hosPatCardNo").trim();
+		if (path.equals("patCard/crtPatCard")) {
+			cardNo = String.valueOf(nextCardNo++);
+			cards.add(cardNo);
+			p.addProperty("region", str(req.body, "hosPatArea"));
+			p.addProperty("addr", str(req.body, "patAddr"));
+		} else if (!cards.contains(cardNo) || cardHolder(cardNo) != null) {
+			return msg(400, "卡号不正确");
+		}
+		p.addProperty("hosPatCardNo", cardNo);
+		p.addProperty("hosPatCardType", "0");
+		return json(200, p);
+	}
+
+	/** Copies the patient fields that the app sends onto the stored patient. */
+	private static JsonObject savePatient(JsonObject p, JsonObject body) {
+		for (String key : new String[] { "patientName", "phoneNo", "cardNo", "sex", "email", "addr", "workDept" }) {
+			if (body.has(key)) {
+				p.add(key, body.get(key));
+			}
+		}
+		return p;
+	}
+
+	/** The patient that holds a card number, of any user, or null. */
+	private JsonObject cardHolder(String cardNo) {
+		for (List<JsonObject> list : patients.values()) {
+			for (JsonObject p : list) {
+				if (str(p, "hosPatCardNo").equals(cardNo)) {
+					return p;
+				}
+			}
+		}
+		return null;
 	}
 
 	// ---- Helpers ----

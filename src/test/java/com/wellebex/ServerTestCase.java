@@ -89,6 +89,11 @@ public abstract class ServerTestCase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
+	/** Opens the screen with the data its opener hands it (openActivity's "data"). */
+	protected static <T extends Activity> T open(Class<T> cls, String style, String data) throws Exception {
+		return open(cls, new JSONObject(style).put("data", data).toString());
+	}
+
 	/** Starts the activity that the given one asked for last. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T follow(Activity from) throws Exception {

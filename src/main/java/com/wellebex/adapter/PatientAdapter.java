@@ -57,10 +57,13 @@ public class PatientAdapter extends CustomListAdapter<PatientData> {
         TextView nameTextView = (TextView) convertView.findViewById(R.id.pat_dep_icon_text);
         ImageView headIcon = (ImageView) convertView.findViewById(R.id.pat_dep_icon_img);
         nameTextView.setText(mData.get(position).getPatientName());
-        // Only the selected row is restyled, with the selected icon and #31BACC text.
+        // The selected row gets the selected icon and #31BACC text; a recycled row goes back to plain.
         if (clickTemp == position) {
             headIcon.setImageResource(R.drawable.image_patient_selected);
             nameTextView.setTextColor(Color.parseColor("#31BACC"));
+        } else {
+            headIcon.setImageResource(R.drawable.image_patient);
+            nameTextView.setTextColor(mContext.getResources().getColor(R.color.text_dark));
         }
         return convertView;
     }

@@ -455,7 +455,7 @@ public class AddPatientActivity extends HsBaseActivity {
         // With the card number unchanged nothing is sent, and the patient details saved by
         // editPatient stay saved. Otherwise all of this patId's cards are unbound first (only
         // patId goes in the URL), and the new card is bound afterwards in createNewCard.
-        if (oldCard.equals(strCard)) {
+        if (strCard.equals(oldCard)) {
             MessageUtils.showMessage(mThis, "若要修改卡号，请填写新卡号！");
         } else {
             try {

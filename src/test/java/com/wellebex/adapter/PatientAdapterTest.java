@@ -1,0 +1,36 @@
+package com.wellebex.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.wellebex.widget.PatientData;
+import com.wellebex.wzgryy.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatientAdapterTest {
+
+	@Test
+	public void onlyTheChosenPatientIsMarked() throws Exception {
+		PatientAdapter adapter = new PatientAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+				new PatientData(new JSONObject("{\"patientName\":\"张三\"}")), new PatientData(new JSONObject("{\"patientName\":\"李四\"}"))));
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		adapter.setSeclection(0);
+		View row = adapter.getView(0, null, parent);
+		adapter.setSeclection(1);
+		row = adapter.getView(0, row, parent);
+		ImageView icon = (ImageView) row.findViewById(R.id.pat_dep_icon_img);
+		assertEquals(R.drawable.image_patient, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+}
