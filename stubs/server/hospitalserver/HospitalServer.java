@@ -71,6 +71,7 @@ public class HospitalServer {
 	private final Set<String> cards = new HashSet<String>(); // every card number the hospital has issued
 	private int nextPatientId = 1;
 	private int nextCardNo = 90000001;
+	private final Map<String, List<String>> storedArticles = new HashMap<String, List<String>>(); // article ids by user id
 
 	/** One browser-like client, known by its cookie. */
 	private static class Session {
@@ -277,6 +278,9 @@ public class HospitalServer {
 			default:
 				if (req.method.equals("DELETE") && path.startsWith("hos:/my/patients/")) {
 					return patients(req, path);
+				}
+				if (path.startsWith("kb:/")) {
+					return knowledge(req, path.substring("kb:".length()));
 				}
 				if (req.method.equals("GET") && path.startsWith("/upgrade/v1/files/")) {
 					return upgradeFile(path.substring("/upgrade/v1/files/".length()));
@@ -508,6 +512,114 @@ public class HospitalServer {
 				if (str(p, "hosPatCardNo").equals(cardNo)) {
 					return p;
 				}
+			}
+		}
+		return null;
+	}
+
+	// ---- Health encyclopedia ----
+
+	/**
+	 * 0x0500 boards, 0x0502 a board's categories or articles (of one category with categoryId), and
+	 * 0x040D to 0x0410 the signed-in user's favourite articles.
+	 */
+	private Reply knowledge(Request req, String path) {
+		String[] parts = path.split("/");
+		if (req.method.equals("GET") && path.equals("/boards")) {
+			JsonArray items = new JsonArray();
+			for (JsonElement e : data.getAsJsonArray("boards")) {
+				items.add(boardOf(e.getAsJsonObject()));
+			}
+			JsonObject o = new JsonObject();
+			o.add("items", items);
+			return json(200, o);
+		}
+		if (req.method.equals("GET") && parts.length == 4 && parts[1].equals("boards") && parts[3].equals("articles")) {
+			JsonObject board = find(data.getAsJsonArray("boards"), parts[2]);
+			if (board == null) {
+				return msg(404, "板块不存在");
+			}
+			String categoryId = req.query.get("categoryId");
+			JsonObject o = new JsonObject();
+			if (board.has("categories") && categoryId == null) {
+				o.add("categories", board.get("categories"));
+				return json(200, o);
+			}
+			JsonArray items = new JsonArray();
+			for (JsonElement e : data.getAsJsonArray("articles")) {
+				JsonObject a = e.getAsJsonObject();
+				if (str(a, "boardId").equals(parts[2]) && (categoryId == null || str(a, "categoryId").equals(categoryId))) {
+					items.add(articleOf(a));
+				}
+			}
+			o.add("items", items);
+			return json(200, o);
+		}
+		if (!path.equals("/my/stores/articles") && !path.startsWith("/my/stores/articles/")) {
+			return msg(404, "未找到");
+		}
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		List<String> mine = storedArticles.get(str(user, "id"));
+		if (mine == null) {
+			mine = new ArrayList<String>();
+			storedArticles.put(str(user, "id"), mine);
+		}
+		JsonObject o = new JsonObject();
+		if (parts.length == 4 && req.method.equals("GET")) {
+			JsonArray items = new JsonArray();
+			for (String id : mine) {
+				items.add(articleOf(find(data.getAsJsonArray("articles"), id)));
+			}
+			o.add("items", items);
+			return json(200, o);
+		}
+		String id = parts.length == 5 ? parts[4] : "";
+		if (find(data.getAsJsonArray("articles"), id) == null) {
+			return msg(404, "文章不存在");
+		}
+		if (req.method.equals("GET")) {
+			o.addProperty("status", mine.contains(id) ? 1 : 0);
+			return json(200, o);
+		}
+		if (req.method.equals("POST")) {
+			if (!mine.contains(id)) {
+				mine.add(id);
+			}
+			return msg(200, "ok");
+		}
+		if (req.method.equals("DELETE")) {
+			mine.remove(id);
+			return msg(200, "ok");
+		}
+		return msg(404, "未找到");
+	}
+
+	/** A board as the app sees it: id, name and the format of its articles. */
+	private static JsonObject boardOf(JsonObject board) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", str(board, "id"));
+		o.addProperty("name", str(board, "name"));
+		o.addProperty("format", board.get("format").getAsInt());
+		return o;
+	}
+
+	/** An article with its board and hospital, its content as text (JSON text for the JSON format). */
+	private JsonObject articleOf(JsonObject article) {
+		JsonObject o = article.deepCopy();
+		o.addProperty("content", str(article, "content"));
+		o.add("board", boardOf(find(data.getAsJsonArray("boards"), str(article, "boardId"))));
+		o.add("hospital", data.getAsJsonObject("hospital").deepCopy());
+		return o;
+	}
+
+	/** The member of a list with the given id, or null. */
+	private static JsonObject find(JsonArray list, String id) {
+		for (JsonElement e : list) {
+			if (str(e.getAsJsonObject(), "id").equals(id)) {
+				return e.getAsJsonObject();
 			}
 		}
 		return null;

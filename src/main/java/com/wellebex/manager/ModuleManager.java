@@ -1,5 +1,6 @@
 package com.wellebex.manager;
 
+import com.wellebex.activity.healthpedia.KnowledgeMainActivity;
 import com.wellebex.activity.queuing.QueuingListActivity;
 import com.wellebex.activity.record.fee.RecordFeeActivity;
 import com.wellebex.activity.register.HospitalRegisterIntroActivity;
@@ -31,6 +32,9 @@ public class ModuleManager extends HsBaseFragment{
 				break;
 			case R.id.mui_module_searchrecord:
 				requestRecord(mParent);
+				break;
+			case R.id.mui_module_healthpedia:
+				mParent.openActivity(mParent.makeStyle(KnowledgeMainActivity.class, 4, "健康百科", "back", "返回", null, null), null);
 				break;
 			default:
 				break;
