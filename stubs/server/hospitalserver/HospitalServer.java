@@ -249,9 +249,14 @@ public class HospitalServer {
 				return addFeedback(req);
 			case "GET /upgrade/v1/check":
 				return upgradeCheck(req);
+			case "GET sheet:/patient/sheets":
+				return sheets(req);
 			default:
 				if (req.method.equals("GET") && path.startsWith("/upgrade/v1/files/")) {
 					return upgradeFile(path.substring("/upgrade/v1/files/".length()));
+				}
+				if (req.method.equals("GET") && path.startsWith("sheet:/patient/sheets/")) {
+					return sheetPage(req, path.substring("sheet:/patient/sheets/".length()));
 				}
 				return msg(404, "未找到");
 		}
@@ -390,6 +395,41 @@ public class HospitalServer {
 		} catch (IOException e) {
 			return msg(500, "文件读取失败");
 		}
+	}
+
+	// ---- Lab reports (sheets) ----
+
+	/** 0x0704: the report sheets whose barcode (or card number) is r, each with the address of its page. */
+	private Reply sheets(Request req) {
+		String r = req.query.containsKey("r") ? req.query.get("r").trim() : "";
+		com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+		String host = req.host != null ? req.host : "localhost:" + getPort();
+		for (JsonElement e : data.getAsJsonArray("sheets")) {
+			JsonObject sheet = e.getAsJsonObject();
+			if (!r.isEmpty() && (r.equals(str(sheet, "r")) || r.equals(str(sheet, "card")))) {
+				JsonObject o = new JsonObject();
+				o.addProperty("id", str(sheet, "id"));
+				o.addProperty("checkItemName", str(sheet, "checkItemName"));
+				o.addProperty("reportTime", str(sheet, "reportTime"));
+				o.addProperty("type", str(sheet, "type"));
+				o.addProperty("url", "http://" + host + "/sheet/v1/hospitals/" + hospitalId + "/patient/sheets/" + str(sheet, "id"));
+				items.add(o);
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.add("items", items);
+		return json(200, o);
+	}
+
+	/** The HTML page of one sheet; t must be the sheet's type. */
+	private Reply sheetPage(Request req, String id) {
+		for (JsonElement e : data.getAsJsonArray("sheets")) {
+			JsonObject sheet = e.getAsJsonObject();
+			if (str(sheet, "id").equals(id) && str(sheet, "type").equals(req.query.get("t"))) {
+				return new Reply(200, "text/html; charset=utf-8", str(sheet, "page").getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return msg(404, "未找到该报告单");
 	}
 
 	// ---- Helpers ----
