@@ -61,6 +61,7 @@ public class HospitalServer {
 	private final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>(); // by phone
 	private final List<JsonObject> feedback = new ArrayList<JsonObject>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final Map<String, Integer> reminders = new HashMap<String, Integer>(); // queue id + "/" + patient name -> number
 	private String lastCaptcha;
 	private int nextUserId = 1;
 
@@ -251,6 +252,12 @@ public class HospitalServer {
 				return upgradeCheck(req);
 			case "GET sheet:/patient/sheets":
 				return sheets(req);
+			case "GET queue:/patient/queues":
+				return queues(req);
+			case "POST queue:/notify":
+				return addReminder(req);
+			case "DELETE queue:/notify":
+				return removeReminder(req);
 			default:
 				if (req.method.equals("GET") && path.startsWith("/upgrade/v1/files/")) {
 					return upgradeFile(path.substring("/upgrade/v1/files/".length()));
@@ -430,6 +437,90 @@ public class HospitalServer {
 			}
 		}
 		return msg(404, "未找到该报告单");
+	}
+
+	// ---- Queue and reminders ----
+
+	/** 0x0E01: the queues the patient named c waits in, with the reminder set on each. */
+	private Reply queues(Request req) {
+		String name = req.query.containsKey("c") ? req.query.get("c") : "";
+		com.google.gson.JsonArray items = new com.google.gson.JsonArray();
+		for (JsonElement e : data.getAsJsonArray("queues")) {
+			JsonObject queue = e.getAsJsonObject();
+			JsonObject waiting = queuePatient(queue, name);
+			if (waiting == null) {
+				continue;
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("id", str(queue, "id"));
+			o.add("department", member("name", str(queue, "department")));
+			o.add("currentRecord", member("num", queue.get("current").getAsInt()));
+			JsonObject record = member("num", waiting.get("num").getAsInt());
+			record.add("patient", member("name", name));
+			o.add("patientRecord", record);
+			Integer reminder = reminders.get(str(queue, "id") + "/" + name);
+			if (reminder != null) {
+				o.add("notifyRecord", member("num", reminder));
+			}
+			items.add(o);
+		}
+		JsonObject o = new JsonObject();
+		o.add("items", items);
+		return json(200, o);
+	}
+
+	/** 0x0E02: a reminder for the patient named c when the queue reaches num. */
+	private Reply addReminder(Request req) {
+		String name = req.query.containsKey("c") ? req.query.get("c") : "";
+		JsonObject queue = queue(str(req.body, "queueId"));
+		if (queue == null || queuePatient(queue, name) == null) {
+			return msg(404, "未找到该排队信息");
+		}
+		int num;
+		try {
+			num = Integer.parseInt(str(req.body, "num").trim());
+		} catch (NumberFormatException e) {
+			return msg(400, "请选择在您的提醒号码！");
+		}
+		reminders.put(str(queue, "id") + "/" + name, num);
+		return msg(200, "ok");
+	}
+
+	/** 0x0E03: removes the reminder of queue q for the patient named c. */
+	private Reply removeReminder(Request req) {
+		if (reminders.remove(req.query.get("q") + "/" + req.query.get("c")) == null) {
+			return msg(404, "未设置提醒");
+		}
+		return msg(200, "ok");
+	}
+
+	private JsonObject queue(String id) {
+		for (JsonElement e : data.getAsJsonArray("queues")) {
+			if (str(e.getAsJsonObject(), "id").equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The patient named name waiting in the queue, or null. */
+	private static JsonObject queuePatient(JsonObject queue, String name) {
+		for (JsonElement e : queue.getAsJsonArray("patients")) {
+			if (str(e.getAsJsonObject(), "name").equals(name)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject member(String key, Object value) {
+		JsonObject o = new JsonObject();
+		if (value instanceof Number) {
+			o.addProperty(key, (Number) value);
+		} else {
+			o.addProperty(key, String.valueOf(value));
+		}
+		return o;
 	}
 
 	// ---- Helpers ----

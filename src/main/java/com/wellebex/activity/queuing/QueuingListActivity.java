@@ -68,10 +68,9 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
     private List<PatientData> datas = null;
     private PatientData patientDataForSearch = null;
     /**
-     * Holds the engine's MyCellListData type, not the class of this package. MyDelegate indexes it
-     * by row position, so it must be the same list the adapter shows.
+     * MyDelegate indexes it by row position, so it must be the same list the adapter shows.
      */
-    List<com.wellebex.medclientengine.object.MyCellListData> list = null;
+    List<MyCellListData> list = null;
 
     class Views {
         private ListView queuing_list;
@@ -137,7 +136,7 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
                     JSONObject json = r.getResponse();
                     // Each success replaces list and builds a new adapter, so row positions always
                     // refer to this latest list.
-                    list = com.wellebex.medclientengine.object.MyCellListData.parseReportListData(json);
+                    list = MyCellListData.parseReportListData(json);
                     adapter = new QueuingAdapter(mThis, list);
                     vs.queuing_list.setAdapter(adapter);
                     // An empty result shows the no-data layout instead of an empty list.
@@ -231,7 +230,7 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
     /**
      * 队列适配器
      */
-    public class QueuingAdapter extends CustomListAdapter<com.wellebex.medclientengine.object.MyCellListData> {
+    public class QueuingAdapter extends CustomListAdapter<MyCellListData> {
         /**
          * These fields are shared by all rows. Each getView call rebinds them to the row being
          * drawn.
@@ -244,7 +243,7 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
         private SwitchView switchView;
         private SeekBar progressBar;
 
-        public QueuingAdapter(Context context, List<com.wellebex.medclientengine.object.MyCellListData> data) {
+        public QueuingAdapter(Context context, List<MyCellListData> data) {
             super(context, data);
         }
 
@@ -274,7 +273,7 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
             progressBar = (SeekBar) convertView.findViewById(R.id.queuing_list_item_progress);
             // The bar only displays progress; it is disabled so it can't be dragged.
             progressBar.setEnabled(false);
-            com.wellebex.medclientengine.object.MyCellListData myCellListData = (com.wellebex.medclientengine.object.MyCellListData) getItem(position);
+            MyCellListData myCellListData = (MyCellListData) getItem(position);
             if (myCellListData != null) {
                 deptName.setText(myCellListData.getDep());
                 currentNo.setText(new StringBuilder().append(myCellListData.getCurNnumber()).append("号").toString());
@@ -313,7 +312,7 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
             return convertView;
         }
 
-        private void DeleteAlert(com.wellebex.medclientengine.object.MyCellListData selectedItem)
+        private void DeleteAlert(MyCellListData selectedItem)
 
         {
             JSONObject data = new JSONObject();
