@@ -17,11 +17,13 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.wellebex.ServerTestCase;
+import com.wellebex.application.AppConfig;
 import com.wellebex.med.barcode.activity.CaptureActivity;
 import com.wellebex.wzgryy.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -70,6 +72,22 @@ public class GetReportActivityTest extends ServerTestCase {
 		assertEquals(View.GONE, rows.getVisibility());
 
 		assertEquals("20261201001", ((TextView) openSearch().findViewById(R.id.report_search_num)).getText().toString());
+	}
+
+	@Test
+	public void noAnswerShowsTheNoDataImageAndSaysSo() throws Exception {
+		GetReportActivity search = openSearch();
+		System.setProperty("server_port", "1");
+		try {
+			AppConfig.init(RuntimeEnvironment.getApplication());
+			search(search, "20261201001");
+			GetReportListActivity list = follow(search);
+			View nodata = list.findViewById(R.id.report_search_list_nodata);
+			waitFor(() -> nodata.getVisibility() == View.VISIBLE);
+			assertEquals(list.getString(R.string.request_fail), ShadowToast.getTextOfLatestToast());
+		} finally {
+			System.setProperty("server_port", String.valueOf(server.getPort()));
+		}
 	}
 
 	@Test
