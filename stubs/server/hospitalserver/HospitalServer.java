@@ -437,7 +437,7 @@ public class HospitalServer {
 	/** 0x0704: the report sheets whose barcode (or card number) is r, each with the address of its page. */
 	private Reply sheets(Request req) {
 		String r = req.query.containsKey("r") ? req.query.get("r").trim() : "";
-		JsonArray items = new com.google.gson.JsonArray();
+		JsonArray items = new JsonArray();
 		String host = req.host != null ? req.host : "localhost:" + getPort();
 		for (JsonElement e : data.getAsJsonArray("sheets")) {
 			JsonObject sheet = e.getAsJsonObject();
@@ -472,7 +472,7 @@ public class HospitalServer {
 	/** 0x0E01: the queues the patient named c waits in, with the reminder set on each. */
 	private Reply queues(Request req) {
 		String name = req.query.containsKey("c") ? req.query.get("c") : "";
-		JsonArray items = new com.google.gson.JsonArray();
+		JsonArray items = new JsonArray();
 		for (JsonElement e : data.getAsJsonArray("queues")) {
 			JsonObject queue = e.getAsJsonObject();
 			JsonObject waiting = queuePatient(queue, name);
