@@ -65,6 +65,7 @@ public class HospitalServer {
 	private final Map<String, JsonObject> users = new LinkedHashMap<String, JsonObject>(); // by phone
 	private final List<JsonObject> feedback = new ArrayList<JsonObject>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
+	private final Map<String, Integer> reminders = new HashMap<String, Integer>(); // queue id + "/" + patient name -> number
 	private String lastCaptcha;
 	private int nextUserId = 1;
 	private final Map<String, List<JsonObject>> patients = new HashMap<String, List<JsonObject>>(); // by user id
@@ -268,6 +269,14 @@ public class HospitalServer {
 				return addFeedback(req);
 			case "GET /upgrade/v1/check":
 				return upgradeCheck(req);
+			case "GET sheet:/patient/sheets":
+				return sheets(req);
+			case "GET queue:/patient/queues":
+				return queues(req);
+			case "POST queue:/notify":
+				return addReminder(req);
+			case "DELETE queue:/notify":
+				return removeReminder(req);
 			case "GET patient/listPatients":
 			case "POST patient/addPatient":
 			case "POST patient/editPatient":
@@ -284,6 +293,9 @@ public class HospitalServer {
 				}
 				if (req.method.equals("GET") && path.startsWith("/upgrade/v1/files/")) {
 					return upgradeFile(path.substring("/upgrade/v1/files/".length()));
+				}
+				if (req.method.equals("GET") && path.startsWith("sheet:/patient/sheets/")) {
+					return sheetPage(req, path.substring("sheet:/patient/sheets/".length()));
 				}
 				return msg(404, "未找到");
 		}
@@ -422,6 +434,125 @@ public class HospitalServer {
 		} catch (IOException e) {
 			return msg(500, "文件读取失败");
 		}
+	}
+
+	// ---- Lab reports (sheets) ----
+
+	/** 0x0704: the report sheets whose barcode (or card number) is r, each with the address of its page. */
+	private Reply sheets(Request req) {
+		String r = req.query.containsKey("r") ? req.query.get("r").trim() : "";
+		JsonArray items = new JsonArray();
+		String host = req.host != null ? req.host : "localhost:" + getPort();
+		for (JsonElement e : data.getAsJsonArray("sheets")) {
+			JsonObject sheet = e.getAsJsonObject();
+			if (!r.isEmpty() && (r.equals(str(sheet, "r")) || r.equals(str(sheet, "card")))) {
+				JsonObject o = new JsonObject();
+				o.addProperty("id", str(sheet, "id"));
+				o.addProperty("checkItemName", str(sheet, "checkItemName"));
+				o.addProperty("reportTime", str(sheet, "reportTime"));
+				o.addProperty("type", str(sheet, "type"));
+				o.addProperty("url", "http://" + host + "/sheet/v1/hospitals/" + hospitalId + "/patient/sheets/" + str(sheet, "id"));
+				items.add(o);
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.add("items", items);
+		return json(200, o);
+	}
+
+	/** The HTML page of one sheet; t must be the sheet's type. */
+	private Reply sheetPage(Request req, String id) {
+		for (JsonElement e : data.getAsJsonArray("sheets")) {
+			JsonObject sheet = e.getAsJsonObject();
+			if (str(sheet, "id").equals(id) && str(sheet, "type").equals(req.query.get("t"))) {
+				return new Reply(200, "text/html; charset=utf-8", str(sheet, "page").getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return msg(404, "未找到该报告单");
+	}
+
+	// ---- Queue and reminders ----
+
+	/** 0x0E01: the queues the patient named c waits in, with the reminder set on each. */
+	private Reply queues(Request req) {
+		String name = req.query.containsKey("c") ? req.query.get("c") : "";
+		JsonArray items = new JsonArray();
+		for (JsonElement e : data.getAsJsonArray("queues")) {
+			JsonObject queue = e.getAsJsonObject();
+			JsonObject waiting = queuePatient(queue, name);
+			if (waiting == null) {
+				continue;
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("id", str(queue, "id"));
+			o.add("department", member("name", str(queue, "department")));
+			o.add("currentRecord", member("num", queue.get("current").getAsInt()));
+			JsonObject record = member("num", waiting.get("num").getAsInt());
+			record.add("patient", member("name", name));
+			o.add("patientRecord", record);
+			Integer reminder = reminders.get(str(queue, "id") + "/" + name);
+			if (reminder != null) {
+				o.add("notifyRecord", member("num", reminder));
+			}
+			items.add(o);
+		}
+		JsonObject o = new JsonObject();
+		o.add("items", items);
+		return json(200, o);
+	}
+
+	/** 0x0E02: a reminder for the patient named c when the queue reaches num. */
+	private Reply addReminder(Request req) {
+		String name = req.query.containsKey("c") ? req.query.get("c") : "";
+		JsonObject queue = queue(str(req.body, "queueId"));
+		if (queue == null || queuePatient(queue, name) == null) {
+			return msg(404, "未找到该排队信息");
+		}
+		int num;
+		try {
+			num = Integer.parseInt(str(req.body, "num").trim());
+		} catch (NumberFormatException e) {
+			return msg(400, "请选择在您的提醒号码！");
+		}
+		reminders.put(str(queue, "id") + "/" + name, num);
+		return msg(200, "ok");
+	}
+
+	/** 0x0E03: removes the reminder of queue q for the patient named c. */
+	private Reply removeReminder(Request req) {
+		if (reminders.remove(req.query.get("q") + "/" + req.query.get("c")) == null) {
+			return msg(404, "未设置提醒");
+		}
+		return msg(200, "ok");
+	}
+
+	private JsonObject queue(String id) {
+		for (JsonElement e : data.getAsJsonArray("queues")) {
+			if (str(e.getAsJsonObject(), "id").equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The patient named name waiting in the queue, or null. */
+	private static JsonObject queuePatient(JsonObject queue, String name) {
+		for (JsonElement e : queue.getAsJsonArray("patients")) {
+			if (str(e.getAsJsonObject(), "name").equals(name)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject member(String key, Object value) {
+		JsonObject o = new JsonObject();
+		if (value instanceof Number) {
+			o.addProperty(key, (Number) value);
+		} else {
+			o.addProperty(key, String.valueOf(value));
+		}
+		return o;
 	}
 
 	// ---- Patients and their hospital cards ----
