@@ -1,6 +1,7 @@
 // Stand-in for the hospital server: answers the app's HTTP calls on localhost from data.json and what users send.
 package hospitalserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,7 +26,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -49,6 +53,10 @@ public class HospitalServer {
 	private static final String JSON_TYPE = "application/json; charset=utf-8";
 	// "/<module>/v1/hospitals/<hospital id>/<rest>"
 	private static final Pattern HOSPITAL_PATH = Pattern.compile("/([a-z_]+)/v1/hospitals/([^/]+)(/.*)?");
+	// "/<hospital id>/<module>/v11/<rest>"
+	private static final Pattern V11_PATH = Pattern.compile("/([^/]+)(/[A-Za-z]+/v11/.*)");
+	// a path segment that is a record's number
+	private static final Pattern ID_SEGMENT = Pattern.compile("/(\\d+)(?=/|$)");
 	private static final Pattern FILE_NAME = Pattern.compile("[A-Za-z0-9][A-Za-z0-9._-]*");
 
 	private final SecureRandom random = new SecureRandom();
@@ -63,6 +71,10 @@ public class HospitalServer {
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private String lastCaptcha;
 	private int nextUserId = 1;
+	private final Map<String, List<JsonObject>> bookings = new HashMap<String, List<JsonObject>>(); // by user id
+	private final Map<String, Integer> booked = new HashMap<String, Integer>(); // "schId|time" -> bookings held
+	private final Map<String, Integer> lastIndex = new HashMap<String, Integer>(); // schId -> last number given
+	private int nextBookingId = 1;
 
 	/** One browser-like client, known by its cookie. */
 	private static class Session {
@@ -159,6 +171,20 @@ public class HospitalServer {
 		return smsCodes.get(phone);
 	}
 
+	/** Copies of the bookings of the user with this phone, oldest first. */
+	public synchronized List<JsonObject> bookings(String phone) {
+		List<JsonObject> copies = new ArrayList<JsonObject>();
+		for (JsonObject o : bookingsOf(users.get(phone))) {
+			copies.add(o.deepCopy());
+		}
+		return copies;
+	}
+
+	/** How many more bookings a time slot of a shift takes. */
+	public synchronized int remaining(String schId, String time) {
+		return remaining(find("shifts", "schId", schId), time);
+	}
+
 	/** Copies of the stored feedback, oldest first. */
 	public synchronized List<JsonObject> feedback() {
 		List<JsonObject> copies = new ArrayList<JsonObject>();
@@ -230,6 +256,10 @@ public class HospitalServer {
 			}
 			path = m.group(1) + ":" + rest;
 		}
+		Matcher v11 = V11_PATH.matcher(path);
+		if (v11.matches() && hospitalId.equals(v11.group(1))) {
+			path = v11.group(2);
+		}
 		String key = req.method + " " + path;
 		switch (key) {
 			case "GET /signin":
@@ -249,9 +279,27 @@ public class HospitalServer {
 				return addFeedback(req);
 			case "GET /upgrade/v1/check":
 				return upgradeCheck(req);
+			case "GET /sect/v11/listSects":
+				return items(data.getAsJsonArray("sections"));
+			case "GET /dept/v11/listDepts":
+				return listDepartments(req);
+			case "GET hos:/doctors":
+				return listDoctors(null, null);
+			case "GET hos:/doctors/search":
+				return listDoctors(null, req.query.get("q"));
+			case "GET /sch/v11/listSchs":
+				return listShifts(req);
+			case "GET /sch/v11/listSchNumSrcs":
+				return listSlots(req);
+			case "POST hos:/my/regs/interval":
+				return book(req);
 			default:
 				if (req.method.equals("GET") && path.startsWith("/upgrade/v1/files/")) {
 					return upgradeFile(path.substring("/upgrade/v1/files/".length()));
+				}
+				Reply withId = bookingRoute(req, key);
+				if (withId != null) {
+					return withId;
 				}
 				return msg(404, "未找到");
 		}
@@ -392,7 +440,255 @@ public class HospitalServer {
 		}
 	}
 
+	// ---- Booking: sections, departments, doctors, shifts and slots; bookings and their orders ----
+
+	/** The booking requests whose path holds a number. */
+	private Reply bookingRoute(Request req, String key) {
+		Matcher m = ID_SEGMENT.matcher(key);
+		if (!m.find()) {
+			return null;
+		}
+		String id = m.group(1);
+		switch (key.substring(0, m.start()) + "/{id}" + key.substring(m.end())) {
+			case "GET hos:/departments/{id}/doctors":
+				return listDoctors(id, null);
+			case "DELETE hos:/my/regstoday/{id}":
+				return cancelBooking(req, id);
+			case "GET pay:/my/create/order/alipay/business/regs/{id}":
+				return createOrder(req, id);
+			case "POST pay:/my/submit/order/alipay/business/regs/{id}":
+				return submitOrder(req, id);
+			default:
+				return null;
+		}
+	}
+
+	/** 0x0399 (0x0302 without sectId): the departments, of one section when sectId is given. */
+	private Reply listDepartments(Request req) {
+		String sectId = req.query.get("sectId");
+		JsonArray items = new JsonArray();
+		for (JsonElement e : data.getAsJsonArray("departments")) {
+			if (sectId == null || sectId.isEmpty() || sectId.equals(str(e.getAsJsonObject(), "sectId"))) {
+				items.add(e);
+			}
+		}
+		return items(items);
+	}
+
+	/** 0x0304, 0x030C, 0x0309: all doctors, a department's, or those whose name or specialty holds q. */
+	private Reply listDoctors(String deptId, String q) {
+		JsonArray items = new JsonArray();
+		for (JsonElement e : data.getAsJsonArray("doctors")) {
+			JsonObject doc = e.getAsJsonObject();
+			if ((deptId == null || deptId.equals(str(doc, "deptId")))
+					&& (q == null || str(doc, "name").contains(q) || str(doc, "goodAt").contains(q))) {
+				items.add(doc);
+			}
+		}
+		return items(items);
+	}
+
+	/** 0x0308: a doctor's shifts, dated from today. */
+	private Reply listShifts(Request req) {
+		JsonArray items = new JsonArray();
+		for (JsonElement e : data.getAsJsonArray("shifts")) {
+			if (str(e.getAsJsonObject(), "docId").equals(req.query.get("docId"))) {
+				items.add(shiftItem(e.getAsJsonObject()));
+			}
+		}
+		return items(items);
+	}
+
+	/** A shift as the app sees it: its date, weekday (1 = Monday), numbers in all and left (none when full). */
+	private JsonObject shiftItem(JsonObject shift) {
+		LocalDate date = LocalDate.now().plusDays(shift.get("dayOffset").getAsInt());
+		JsonObject doc = find("doctors", "id", str(shift, "docId"));
+		JsonObject o = new JsonObject();
+		o.addProperty("schId", str(shift, "schId"));
+		o.addProperty("accessSchId", str(shift, "accessSchId"));
+		o.addProperty("docId", str(doc, "id"));
+		o.addProperty("docName", str(doc, "name"));
+		o.addProperty("deptId", str(doc, "deptId"));
+		o.addProperty("schDate", date.toString());
+		o.addProperty("weekType", String.valueOf(date.getDayOfWeek().getValue()));
+		o.addProperty("dayType", str(shift, "dayType"));
+		int total = 0;
+		int left = 0;
+		for (Map.Entry<String, JsonElement> slot : shift.getAsJsonObject("slots").entrySet()) {
+			total += slot.getValue().getAsInt();
+			left += remaining(shift, slot.getKey());
+		}
+		o.addProperty("resNo", String.valueOf(total));
+		if (left > 0) {
+			o.addProperty("remainNo", String.valueOf(left));
+		}
+		return o;
+	}
+
+	/** 0x030E: the time slots of a shift that still take bookings. */
+	private Reply listSlots(Request req) {
+		JsonObject shift = find("shifts", "schId", req.query.get("schId"));
+		if (shift == null) {
+			return msg(404, "排班不存在");
+		}
+		JsonArray items = new JsonArray();
+		for (String time : shift.getAsJsonObject("slots").keySet()) {
+			int left = remaining(shift, time);
+			if (left > 0) {
+				JsonObject o = new JsonObject();
+				o.addProperty("time", time);
+				o.addProperty("remainNo", String.valueOf(left));
+				items.add(o);
+			}
+		}
+		return items(items);
+	}
+
+	/** 0x0400: books a time slot of a shift for one of the user's patients; the booking is unpaid. */
+	private Reply book(Request req) {
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		JsonObject patient = patientOf(user, str(req.body.getAsJsonObject("patient"), "id"));
+		if (patient == null) {
+			return msg(400, "请选择就诊人");
+		}
+		JsonObject expect = req.body.getAsJsonObject("expect");
+		JsonObject shift = find("shifts", "schId", str(expect, "id"));
+		String time = str(expect, "time");
+		if (shift == null || !shift.getAsJsonObject("slots").has(time)) {
+			return msg(404, "该时段不存在");
+		}
+		if (remaining(shift, time) <= 0) {
+			return msg(409, "该时段已约满，请选择其他时段");
+		}
+		String schId = str(shift, "schId");
+		booked.merge(schId + "|" + time, 1, Integer::sum);
+		JsonObject doc = find("doctors", "id", str(shift, "docId"));
+		JsonObject b = new JsonObject();
+		b.addProperty("id", String.valueOf(nextBookingId++));
+		b.addProperty("password", String.format("%06d", random.nextInt(1000000)));
+		b.addProperty("created", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		b.add("department", named(str(find("departments", "deptId", str(doc, "deptId")), "deptName")));
+		b.add("doctor", named(str(doc, "name")));
+		JsonObject pat = named(str(patient, "patientName"));
+		pat.addProperty("id", str(patient, "patId"));
+		b.add("patient", pat);
+		JsonObject e = new JsonObject();
+		e.addProperty("id", schId);
+		e.addProperty("date", str(shiftItem(shift), "schDate"));
+		e.addProperty("time", time);
+		e.addProperty("index", String.valueOf(lastIndex.merge(schId, 1, Integer::sum)));
+		e.addProperty("serviceFee", "0");
+		e.addProperty("regFee", str(doc, "cost"));
+		e.addProperty("cost", str(doc, "cost"));
+		b.add("expect", e);
+		b.addProperty("patStatus", 1); // 1 booked, 3 cancelled
+		b.addProperty("orderStatus", 0); // 0 unpaid, 2 paid
+		bookingsOf(user).add(b);
+		return json(200, b);
+	}
+
+	/** 0x0404: cancels a booking and frees its time slot. */
+	private Reply cancelBooking(Request req, String id) {
+		JsonObject b = booking(req, id);
+		if (b == null) {
+			return msg(404, "预约不存在");
+		}
+		if (b.get("patStatus").getAsInt() != 1) {
+			return msg(400, "该预约已取消");
+		}
+		b.addProperty("patStatus", 3);
+		JsonObject e = b.getAsJsonObject("expect");
+		booked.merge(str(e, "id") + "|" + str(e, "time"), -1, Integer::sum);
+		return msg(200, "ok");
+	}
+
+	/** 0x0001: an Alipay order for a booking that is held and unpaid; "sign" is the order string to pay. */
+	private Reply createOrder(Request req, String id) {
+		JsonObject b = booking(req, id);
+		if (b == null) {
+			return msg(404, "预约不存在");
+		}
+		if (b.get("patStatus").getAsInt() != 1 || b.get("orderStatus").getAsInt() == 2) {
+			return msg(400, "该预约无需支付");
+		}
+		String orderNo = hospitalId + "-" + id + "-" + System.currentTimeMillis();
+		b.addProperty("orderNo", orderNo);
+		JsonObject e = b.getAsJsonObject("expect");
+		JsonObject o = new JsonObject();
+		o.addProperty("sign", "partner=\"" + hospitalId + "\"&out_trade_no=\"" + orderNo + "\"&subject=\"挂号费\"&body=\""
+				+ str(b.getAsJsonObject("doctor"), "name") + " " + str(e, "date") + " " + str(e, "time")
+				+ "\"&total_fee=\"" + str(e, "cost") + "\"&service=\"mobile.securitypay.pay\"&_input_charset=\"utf-8\"");
+		return json(200, o);
+	}
+
+	/** 0x0002: the app reports the booking's order paid (order_status 2). */
+	private Reply submitOrder(Request req, String id) {
+		JsonObject b = booking(req, id);
+		if (b == null || !b.has("orderNo")) {
+			return msg(404, "订单不存在");
+		}
+		if (!"2".equals(str(req.body, "order_status"))) {
+			return msg(400, "订单状态错误");
+		}
+		b.addProperty("orderStatus", 2);
+		return msg(200, "ok");
+	}
+
+	private List<JsonObject> bookingsOf(JsonObject user) {
+		List<JsonObject> list = bookings.get(str(user, "id"));
+		if (list == null) {
+			list = new ArrayList<JsonObject>();
+			bookings.put(str(user, "id"), list);
+		}
+		return list;
+	}
+
+	/** The signed-in user's booking with this id, or null. */
+	private JsonObject booking(Request req, String id) {
+		JsonObject user = signedInUser(req);
+		if (user != null) {
+			for (JsonObject b : bookingsOf(user)) {
+				if (str(b, "id").equals(id)) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	private int remaining(JsonObject shift, String time) {
+		Integer held = booked.get(str(shift, "schId") + "|" + time);
+		return shift.getAsJsonObject("slots").get(time).getAsInt() - (held == null ? 0 : held);
+	}
+
 	// ---- Helpers ----
+
+	/** The element of a data file array whose key has this value, or null. */
+	private JsonObject find(String array, String key, String value) {
+		for (JsonElement e : data.getAsJsonArray(array)) {
+			if (str(e.getAsJsonObject(), key).equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** {"items": [...]} */
+	private static Reply items(JsonArray items) {
+		JsonObject o = new JsonObject();
+		o.add("items", items);
+		return json(200, o);
+	}
+
+	/** {"name": name} */
+	private static JsonObject named(String name) {
+		JsonObject o = new JsonObject();
+		o.addProperty("name", name);
+		return o;
+	}
 
 	private JsonObject addUser(String phone, String password, String nickname, int sex) {
 		JsonObject user = new JsonObject();

@@ -68,6 +68,7 @@ public class AllReg_showFragment extends HsBaseFragment implements TextWatcher {
        });
        
        Handler_Inject.injectOrther(this, view);
+       ReqAllReg();
        return view;	   
 	 }
 	/**

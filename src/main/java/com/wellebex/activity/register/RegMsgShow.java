@@ -269,12 +269,13 @@ public class RegMsgShow extends HsBaseActivity {
 			switch (msg.what) {
 			case UPDATA:
 				patentName.setText(onclickpatient.getPatientName()); 
-				// The card number is stored only when present. Otherwise the label shows the
+				// A patient without a card clears the stored number, and the label shows the
 				// prefix alone.
 				if(onclickpatient.getHosPatCardNo()!=null){
 					hosCard=onclickpatient.getHosPatCardNo();
 					hosCaseNo.setText("病历号："+onclickpatient.getHosPatCardNo());	
 				}else{
+					hosCard=null;
 					hosCaseNo.setText("病历号：");	
 				}
 				break;

@@ -254,10 +254,11 @@ public class RecordRegisterDetailActivity extends HsBaseActivity implements RegC
 			JsonUtils.put(json, "patient", patJson);
 			
 			JsonUtils.put(json, "id", registerData.getRegId());
+			JsonUtils.put(json, "created", registerData.getCreateTime());
 			JsonUtils.put(json, "flag", "1");
 			
 			// The payload rebuilds the department, doctor, expect and patient objects from the
-			// loaded record, adding the registration id and flag "1".
+			// loaded record, adding the registration id, its creation time and flag "1".
 			openActivity(makeStyle(DemoActivity.class, mModuleType, "", "back", "返回", null, null), json.toString());
 		}
 	}
