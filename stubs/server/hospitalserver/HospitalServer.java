@@ -31,9 +31,11 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,8 +55,7 @@ public class HospitalServer {
 	private static final String JSON_TYPE = "application/json; charset=utf-8";
 	// "/<module>/v1/hospitals/<hospital id>/<rest>"
 	private static final Pattern HOSPITAL_PATH = Pattern.compile("/([a-z_]+)/v1/hospitals/([^/]+)(/.*)?");
-	// "/<hospital id>/<module>/v11/<rest>"
-	private static final Pattern V11_PATH = Pattern.compile("/([^/]+)(/[A-Za-z]+/v11/.*)");
+	private static final Pattern V11_PATH = Pattern.compile("/([^/]+)/([A-Za-z]+)/v11/([A-Za-z]+)");
 	// a path segment that is a record's number
 	private static final Pattern ID_SEGMENT = Pattern.compile("/(\\d+)(?=/|$)");
 	private static final Pattern FILE_NAME = Pattern.compile("[A-Za-z0-9][A-Za-z0-9._-]*");
@@ -71,6 +72,10 @@ public class HospitalServer {
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private String lastCaptcha;
 	private int nextUserId = 1;
+	private final Map<String, List<JsonObject>> patients = new HashMap<String, List<JsonObject>>(); // by user id
+	private final Set<String> cards = new HashSet<String>(); // every card number the hospital has issued
+	private int nextPatientId = 1;
+	private int nextCardNo = 90000001;
 	private final Map<String, List<JsonObject>> bookings = new HashMap<String, List<JsonObject>>(); // by user id
 	private final Map<String, Integer> booked = new HashMap<String, Integer>(); // "schId|time" -> bookings held
 	private final Map<String, Integer> lastIndex = new HashMap<String, Integer>(); // schId -> last number given
@@ -122,6 +127,9 @@ public class HospitalServer {
 			reader.close();
 		}
 		hospitalId = str(data.getAsJsonObject("hospital"), "id");
+		for (JsonElement e : data.getAsJsonArray("cards")) {
+			cards.add(e.getAsString());
+		}
 		if (data.has("accounts")) {
 			for (JsonElement e : data.getAsJsonArray("accounts")) {
 				JsonObject account = e.getAsJsonObject();
@@ -256,9 +264,12 @@ public class HospitalServer {
 			}
 			path = m.group(1) + ":" + rest;
 		}
-		Matcher v11 = V11_PATH.matcher(path);
-		if (v11.matches() && hospitalId.equals(v11.group(1))) {
-			path = v11.group(2);
+		m = V11_PATH.matcher(path);
+		if (m.matches()) {
+			if (!hospitalId.equals(m.group(1))) {
+				return msg(404, "未找到");
+			}
+			path = m.group(2) + "/" + m.group(3);
 		}
 		String key = req.method + " " + path;
 		switch (key) {
@@ -279,21 +290,31 @@ public class HospitalServer {
 				return addFeedback(req);
 			case "GET /upgrade/v1/check":
 				return upgradeCheck(req);
-			case "GET /sect/v11/listSects":
+			case "GET patient/listPatients":
+			case "POST patient/addPatient":
+			case "POST patient/editPatient":
+			case "POST patCard/crtPatCard":
+			case "GET patCard/delPatCard":
+			case "POST patCard/addPatCard":
+				return patients(req, path);
+			case "GET sect/listSects":
 				return items(data.getAsJsonArray("sections"));
-			case "GET /dept/v11/listDepts":
+			case "GET dept/listDepts":
 				return listDepartments(req);
 			case "GET hos:/doctors":
 				return listDoctors(null, null);
 			case "GET hos:/doctors/search":
 				return listDoctors(null, req.query.get("q"));
-			case "GET /sch/v11/listSchs":
+			case "GET sch/listSchs":
 				return listShifts(req);
-			case "GET /sch/v11/listSchNumSrcs":
+			case "GET sch/listSchNumSrcs":
 				return listSlots(req);
 			case "POST hos:/my/regs/interval":
 				return book(req);
 			default:
+				if (req.method.equals("DELETE") && path.startsWith("hos:/my/patients/")) {
+					return patients(req, path);
+				}
 				if (req.method.equals("GET") && path.startsWith("/upgrade/v1/files/")) {
 					return upgradeFile(path.substring("/upgrade/v1/files/".length()));
 				}
@@ -659,9 +680,113 @@ public class HospitalServer {
 		return null;
 	}
 
+	/** One of the user's patients, or null. */
+	private JsonObject patientOf(JsonObject user, String patId) {
+		List<JsonObject> mine = patients.get(str(user, "id"));
+		for (int i = 0; mine != null && i < mine.size(); i++) {
+			if (str(mine.get(i), "patId").equals(patId)) {
+				return mine.get(i);
+			}
+		}
+		return null;
+	}
+
 	private int remaining(JsonObject shift, String time) {
 		Integer held = booked.get(str(shift, "schId") + "|" + time);
 		return shift.getAsJsonObject("slots").get(time).getAsInt() - (held == null ? 0 : held);
+	}
+
+	// ---- Patients and their hospital cards ----
+
+	/** 0x0405, 0x0406 and 0x0411 to 0x0415: the signed-in user's patients, each with at most one card. */
+	private Reply patients(Request req, String path) {
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		List<JsonObject> mine = patients.get(str(user, "id"));
+		if (mine == null) {
+			mine = new ArrayList<JsonObject>();
+			patients.put(str(user, "id"), mine);
+		}
+		if (path.equals("patient/listPatients")) {
+			JsonArray items = new JsonArray();
+			for (JsonObject p : mine) {
+				items.add(p);
+			}
+			JsonObject o = new JsonObject();
+			o.add("items", items);
+			return json(200, o);
+		}
+		if (path.equals("patient/addPatient")) {
+			if (str(req.body, "patientName").isEmpty() || str(req.body, "cardNo").isEmpty()) {
+				return msg(400, "请填写姓名和身份证");
+			}
+			JsonObject p = new JsonObject();
+			p.addProperty("patId", String.valueOf(nextPatientId++));
+			mine.add(p);
+			return json(200, savePatient(p, req.body));
+		}
+		String patId = path.startsWith("hos:/my/patients/") ? path.substring("hos:/my/patients/".length())
+				: req.query.containsKey("patId") ? req.query.get("patId") : str(req.body, "patId");
+		JsonObject p = null;
+		for (JsonObject each : mine) {
+			if (str(each, "patId").equals(patId)) {
+				p = each;
+			}
+		}
+		if (p == null) {
+			return msg(404, "就诊人不存在");
+		}
+		if (path.equals("patient/editPatient")) {
+			return json(200, savePatient(p, req.body));
+		}
+		if (req.method.equals("DELETE")) {
+			mine.remove(p);
+			return msg(200, "ok");
+		}
+		if (path.equals("patCard/delPatCard")) {
+			p.remove("hosPatCardNo");
+			p.remove("hosPatCardType");
+			return msg(200, "ok");
+		}
+		if (!str(p, "hosPatCardNo").isEmpty()) {
+			return msg(400, "该就诊人已有就诊卡");
+		}
+		String cardNo = str(req.body, "hosPatCardNo").trim();
+		if (path.equals("patCard/crtPatCard")) {
+			cardNo = String.valueOf(nextCardNo++);
+			cards.add(cardNo);
+			p.addProperty("region", str(req.body, "hosPatArea"));
+			p.addProperty("addr", str(req.body, "patAddr"));
+		} else if (!cards.contains(cardNo) || cardHolder(cardNo) != null) {
+			return msg(400, "卡号不正确");
+		}
+		p.addProperty("hosPatCardNo", cardNo);
+		p.addProperty("hosPatCardType", "0");
+		return json(200, p);
+	}
+
+	/** Copies the patient fields that the app sends onto the stored patient. */
+	private static JsonObject savePatient(JsonObject p, JsonObject body) {
+		for (String key : new String[] { "patientName", "phoneNo", "cardNo", "sex", "email", "addr", "workDept" }) {
+			if (body.has(key)) {
+				p.add(key, body.get(key));
+			}
+		}
+		return p;
+	}
+
+	/** The patient that holds a card number, of any user, or null. */
+	private JsonObject cardHolder(String cardNo) {
+		for (List<JsonObject> list : patients.values()) {
+			for (JsonObject p : list) {
+				if (str(p, "hosPatCardNo").equals(cardNo)) {
+					return p;
+				}
+			}
+		}
+		return null;
 	}
 
 	// ---- Helpers ----
@@ -688,6 +813,72 @@ public class HospitalServer {
 		JsonObject o = new JsonObject();
 		o.addProperty("name", name);
 		return o;
+	}
+
+	private JsonObject addUser(String phone, String password, String nickname, int sex) {
+		JsonObject user = new JsonObject();
+		user.addProperty("id", String.valueOf(nextUserId++));
+		user.addProperty("phone", phone);
+		user.addProperty("password", password);
+		user.addProperty("nickname", nickname);
+		user.addProperty("sex", sex);
+		users.put(phone, user);
+		return user;
+	}
+
+	private JsonObject signedInUser(Request req) {
+		if (req.session.userId == null) {
+			return null;
+		}
+		for (JsonObject user : users.values()) {
+			if (str(user, "id").equals(req.session.userId)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject publicUser(JsonObject user, boolean withSex) {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", str(user, "id"));
+		o.addProperty("nickname", str(user, "nickname"));
+		o.addProperty("phone", str(user, "phone"));
+		if (withSex) {
+			o.addProperty("sex", user.get("sex").getAsInt());
+		}
+		return o;
+	}
+
+	/** Records an SMS code for a phone and prints the message it stands for. */
+	private void sendSms(String phone, String code, String text) {
+		smsCodes.put(phone, code);
+		System.out.println("SMS to " + phone + ": " + text);
+	}
+
+	private byte[] captchaImage(String digits) {
+		BufferedImage image = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		g.setColor(new Color(245, 245, 240));
+		g.fillRect(0, 0, 100, 40);
+		g.setStroke(new BasicStroke(1.2f));
+		for (int i = 0; i < 5; i++) {
+			g.setColor(new Color(150 + random.nextInt(80), 150 + random.nextInt(80), 150 + random.nextInt(80)));
+			g.drawLine(random.nextInt(100), random.nextInt(40), random.nextInt(100), random.nextInt(40));
+		}
+		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 28));
+		for (int i = 0; i < digits.length(); i++) {
+			g.setColor(new Color(random.nextInt(120), random.nextInt(120), random.nextInt(120)));
+			g.drawString(digits.substring(i, i + 1), 10 + i * 22, 29 + random.nextInt(6) - 3);
+		}
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 
 	private JsonObject addUser(String phone, String password, String nickname, int sex) {
