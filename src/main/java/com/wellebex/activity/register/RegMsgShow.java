@@ -67,7 +67,7 @@ public class RegMsgShow extends HsBaseActivity {
 
 
 	@Override
-	public void renderContentView(Bundle bundle, JSONObject data) {
+	public void renderContentView(Bundle bundle, JSONObject jStyle) {
 		header_left_button=(Button)findViewById(R.id.header_left_button);
 		header_left_button.setOnClickListener(new View.OnClickListener() {
 			
