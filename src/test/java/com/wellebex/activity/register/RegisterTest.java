@@ -188,10 +188,8 @@ public class RegisterTest extends BookingTestCase {
 		installAlipay();
 		pay(demo);
 		waitFor(() -> server.bookings(phone).get(0).has("orderNo"));
-		for (int i = 0; i < 20; i++) {
-			waitFor(() -> true);
-			Thread.sleep(20);
-		}
+		Thread.sleep(300); // the pay thread's answer
+		waitFor(() -> true);
 		assertEquals(0, server.bookings(phone).get(0).get("orderStatus").getAsInt());
 		assertNull(ShadowDialog.getLatestDialog());
 
