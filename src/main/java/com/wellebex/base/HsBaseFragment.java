@@ -15,12 +15,14 @@ import com.android.pc.ioc.util.ContextUtils;
  */
 public class HsBaseFragment extends BaseSupportFragment {
 	protected HsBaseActivity mParent;
+	protected Activity activity;
 	protected LayoutInflater inflater;
 	protected View decorView;
 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		this.activity = activity;
 		if (activity instanceof HsBaseActivity) {
 			mParent = (HsBaseActivity) activity;
 		}
