@@ -320,6 +320,12 @@ public class HospitalServer {
 				return listSlots(req);
 			case "POST hos:/my/regs/interval":
 				return book(req);
+			case "POST query/accessQuery":
+				return accessQuery(req);
+			case "GET fees:/patient/fees/content.html":
+				return feePage(req);
+			case "GET reg/listRegs":
+				return listRegs(req);
 			default:
 				if (req.method.equals("DELETE") && path.startsWith("hos:/my/patients/")) {
 					return patients(req, path);
@@ -475,14 +481,18 @@ public class HospitalServer {
 
 	// ---- Lab reports (sheets) ----
 
-	/** 0x0704: the report sheets whose barcode (or card number) is r, each with the address of its page. */
+	/** 0x0704: the report sheets whose barcode (or card number) is r, reported from day st to day et when given, each with the address of its page. */
 	private Reply sheets(Request req) {
 		String r = req.query.containsKey("r") ? req.query.get("r").trim() : "";
+		String st = param(req, "st");
+		String et = param(req, "et");
 		JsonArray items = new JsonArray();
 		String host = req.host != null ? req.host : "localhost:" + getPort();
 		for (JsonElement e : data.getAsJsonArray("sheets")) {
 			JsonObject sheet = e.getAsJsonObject();
-			if (!r.isEmpty() && (r.equals(str(sheet, "r")) || r.equals(str(sheet, "card")))) {
+			String day = str(sheet, "reportTime").substring(0, 10);
+			if (!r.isEmpty() && (r.equals(str(sheet, "r")) || r.equals(str(sheet, "card")))
+					&& (st.isEmpty() || day.compareTo(st) >= 0) && (et.isEmpty() || day.compareTo(et) <= 0)) {
 				JsonObject o = new JsonObject();
 				o.addProperty("id", str(sheet, "id"));
 				o.addProperty("checkItemName", str(sheet, "checkItemName"));
@@ -918,6 +928,104 @@ public class HospitalServer {
 			}
 		}
 		return null;
+	}
+
+	// ---- Visit records: fee records and their pages, the user's bookings ----
+
+	/** 0x0F01: the hospital's query gateway; feeTC/list gives a card's fee records, of one day when date is given. */
+	private Reply accessQuery(Request req) {
+		if (!str(req.body, "accessIName").equals("feeTC") || !str(req.body, "accessMethod").equals("list")) {
+			return msg(404, "未找到");
+		}
+		JsonObject biz = req.body.getAsJsonObject("bizMap");
+		Reply denied = cardDenied(req, str(biz, "card"));
+		if (denied != null) {
+			return denied;
+		}
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : data.getAsJsonArray("fees")) {
+			JsonObject fee = e.getAsJsonObject();
+			if (str(fee, "card").equals(str(biz, "card")) && str(fee, "payTime").startsWith(str(biz, "date"))) {
+				JsonObject o = fee.deepCopy();
+				o.remove("page");
+				rows.add(o);
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.add("rtnObj", rows);
+		return json(200, o);
+	}
+
+	/** The HTML page of the fee record of card c with type t and feeClassify pid. */
+	private Reply feePage(Request req) {
+		Reply denied = cardDenied(req, req.query.get("c"));
+		if (denied != null) {
+			return denied;
+		}
+		for (JsonElement e : data.getAsJsonArray("fees")) {
+			JsonObject fee = e.getAsJsonObject();
+			if (str(fee, "card").equals(req.query.get("c")) && str(fee, "type").equals(req.query.get("t"))
+					&& str(fee, "feeClassify").equals(req.query.get("pid"))) {
+				return new Reply(200, "text/html; charset=utf-8", str(fee, "page").getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return msg(404, "未找到该费用记录");
+	}
+
+	/** null when the signed-in user has a patient holding the card, else the refusal. */
+	private Reply cardDenied(Request req, String card) {
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		JsonObject holder = cardHolder(card);
+		if (holder == null || patientOf(user, str(holder, "patId")) == null) {
+			return msg(403, "该卡不是您的就诊人的卡");
+		}
+		return null;
+	}
+
+	/** 0x0419: the user's bookings, newest first, of one patient (patId) and one booking day (crtDate) when given. */
+	private Reply listRegs(Request req) {
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		String patId = param(req, "patId");
+		String day = param(req, "crtDate");
+		List<JsonObject> mine = bookingsOf(user);
+		JsonArray items = new JsonArray();
+		for (int i = mine.size() - 1; i >= 0; i--) {
+			JsonObject b = mine.get(i);
+			JsonObject e = b.getAsJsonObject("expect");
+			if ((!patId.isEmpty() && !patId.equals(str(b.getAsJsonObject("patient"), "id"))) || !str(b, "created").startsWith(day)) {
+				continue;
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("regId", str(b, "id"));
+			o.addProperty("deptName", str(b.getAsJsonObject("department"), "name"));
+			o.addProperty("docName", str(b.getAsJsonObject("doctor"), "name"));
+			o.addProperty("titleShown", str(find("doctors", "id", str(find("shifts", "schId", str(e, "id")), "docId")), "title"));
+			o.addProperty("createTime", str(b, "created"));
+			o.addProperty("takePassword", str(b, "password"));
+			o.addProperty("patName", str(b.getAsJsonObject("patient"), "name"));
+			o.addProperty("patStatus", b.get("patStatus").getAsInt());
+			o.addProperty("orderStatus", b.get("orderStatus").getAsInt());
+			o.addProperty("expectDate", str(e, "date"));
+			o.addProperty("expectTime", str(e, "time"));
+			o.addProperty("takeIndex", e.get("index").getAsInt());
+			o.addProperty("cost", str(e, "cost"));
+			o.addProperty("serviceFee", str(e, "serviceFee"));
+			o.addProperty("regFee", str(e, "regFee"));
+			items.add(o);
+		}
+		return items(items);
+	}
+
+	/** A query value trimmed; "" when absent or "null" (how the app sends a filter it has not set). */
+	private static String param(Request req, String key) {
+		String value = req.query.get(key);
+		return value == null || value.trim().equals("null") ? "" : value.trim();
 	}
 
 	// ---- Helpers ----
