@@ -217,9 +217,8 @@ public class RecordRegisterActivity extends HsBaseActivity  implements DatePicke
 							//获得根据日期添加的那部分数据
 							regListData = new RegisterData();
 							regListData.setCreateTime(date);
-							// Headers get regIds "1", "2", ... and getItemViewType uses these to
-							// spot them. A real record with the same regId would also render as a
-							// header.
+							// Headers get regIds "1", "2", ...; getItemViewType spots them as the
+							// groupkey objects themselves.
 							regListData.setRegId(String.valueOf(m));
 							m =m + 1;
 							groupkey.add(regListData);
@@ -418,7 +417,7 @@ public class RecordRegisterActivity extends HsBaseActivity  implements DatePicke
 		public int getItemViewType(int position) {
 			if(!groupkey.isEmpty()){
 				for (RegisterData groupData : groupkey) {
-					if(getItem(position).getRegId().equals(groupData.getRegId())){
+					if(getItem(position) == groupData){
 						return 0;
 					}
 				}
