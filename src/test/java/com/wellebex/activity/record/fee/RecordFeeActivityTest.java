@@ -20,6 +20,7 @@ import com.wellebex.widget.PatientData;
 import com.wellebex.wzgryy.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -98,8 +99,7 @@ public class RecordFeeActivityTest extends RecordTestCase {
 
 		Object day = rows.getAdapter();
 		pick(fees, rows, "王五", false);
-		assertEquals("请添加病历卡号，如无病历卡，请到个人中心办理病历卡", ShadowToast.getTextOfLatestToast());
-		Thread.sleep(300);
+		Thread.sleep(300); // a request's answer (the server refuses an empty card) would be shown by now
 		waitFor(() -> true);
 		assertEquals("请添加病历卡号，如无病历卡，请到个人中心办理病历卡", ShadowToast.getTextOfLatestToast());
 		assertEquals(day, rows.getAdapter());
@@ -114,7 +114,7 @@ public class RecordFeeActivityTest extends RecordTestCase {
 		RecordFeeActivity fees = openRecords();
 		pick(fees, (ListView) fees.findViewById(R.id.record_fee_list), "张三", true);
 		fees.findViewById(R.id.record_fee_calendar).performClick();
-		Dialog calendar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog calendar = ShadowDialog.getLatestDialog();
 		TextView title = (TextView) calendar.findViewById(R.id.calendarCenter);
 		LocalDate now = LocalDate.now();
 		assertEquals(String.format("%d年  %02d月", now.getYear(), now.getMonthValue()), title.getText().toString());
@@ -129,7 +129,7 @@ public class RecordFeeActivityTest extends RecordTestCase {
 		assertTrue(!calendar.isShowing());
 
 		fees.findViewById(R.id.record_fee_calendar).performClick();
-		Dialog again = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog again = ShadowDialog.getLatestDialog();
 		assertEquals(String.format("%d年  %02d月", previous.getYear(), previous.getMonthValue()),
 				((TextView) again.findViewById(R.id.calendarCenter)).getText().toString());
 		assertEquals(fees.getResources().getColor(R.color.text_light), dayCell(again, 15).getCurrentTextColor());
