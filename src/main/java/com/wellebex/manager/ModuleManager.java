@@ -1,5 +1,7 @@
 package com.wellebex.manager;
 
+import com.wellebex.activity.hosIntroduction.HosIntroductionActivity;
+import com.wellebex.activity.hospitalguide.HospitalGuideActivity;
 import com.wellebex.activity.queuing.QueuingListActivity;
 import com.wellebex.activity.record.fee.RecordFeeActivity;
 import com.wellebex.activity.register.HospitalRegisterIntroActivity;
@@ -31,6 +33,12 @@ public class ModuleManager extends HsBaseFragment{
 				break;
 			case R.id.mui_module_searchrecord:
 				requestRecord(mParent);
+				break;
+			case R.id.mui_module_hospital_nav:
+				mParent.openActivity(mParent.makeStyle(HospitalGuideActivity.class, 0, "医院指南", "back", "返回", null, null), null);
+				break;
+			case R.id.mui_module_specialdep:
+				mParent.openActivity(mParent.makeStyle(HosIntroductionActivity.class, 2, "特色专科", "back", "返回", null, null), null);
 				break;
 			default:
 				break;

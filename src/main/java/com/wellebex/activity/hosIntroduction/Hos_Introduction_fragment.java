@@ -48,9 +48,10 @@ public class Hos_Introduction_fragment extends HsBaseFragment {
 	ImageView select;
 	TextView hos_ins_txt;
 	/**
-	 * True while the grid is showing. It starts true, so the first tap shows the description.
+	 * True while the grid is showing. It starts false, as the layout shows the description first,
+	 * so the first tap shows the grid.
 	 */
-	boolean isselect = true;
+	boolean isselect = false;
 	JSONObject hospitalJsonData;
 
 	@Override
@@ -103,7 +104,7 @@ public class Hos_Introduction_fragment extends HsBaseFragment {
 				// data2 is set only after request 770 succeeds, and it is the same list the
 				// adapter was built from, so positions match.
 				String depName = data2.get(position).getDeptName();
-				String depId = data2.get(position).getDeptName();
+				String depId = data2.get(position).getDeptId();
 				try {
 					json = new JSONObject();
 					json.put("depName", depName);
