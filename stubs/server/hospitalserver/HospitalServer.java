@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -81,6 +82,8 @@ public class HospitalServer {
 	private final Map<String, Integer> booked = new HashMap<String, Integer>(); // "schId|time" -> bookings held
 	private final Map<String, Integer> lastIndex = new HashMap<String, Integer>(); // schId -> last number given
 	private int nextBookingId = 1;
+	private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>(); // by user id: doctor ids
+	private int campusLimit = Integer.MAX_VALUE;
 
 	/** One browser-like client, known by its cookie. */
 	private static class Session {
@@ -192,6 +195,11 @@ public class HospitalServer {
 	/** How many more bookings a time slot of a shift takes. */
 	public synchronized int remaining(String schId, String time) {
 		return remaining(find("shifts", "schId", schId), time);
+	}
+
+	/** From now on the hospital lists at most its first n campuses. */
+	public synchronized void limitCampuses(int n) {
+		campusLimit = n;
 	}
 
 	/** Copies of the stored feedback, oldest first. */
@@ -320,6 +328,12 @@ public class HospitalServer {
 				return listSlots(req);
 			case "POST hos:/my/regs/interval":
 				return book(req);
+			case "GET hosDist/listHosDists":
+				return campuses();
+			case "GET hos:":
+				return hospital();
+			case "GET hos:/my/stores/doctors":
+				return myDoctors(req);
 			default:
 				if (req.method.equals("DELETE") && path.startsWith("hos:/my/patients/")) {
 					return patients(req, path);
@@ -333,6 +347,10 @@ public class HospitalServer {
 				Reply withId = bookingRoute(req, key);
 				if (withId != null) {
 					return withId;
+				}
+				Reply doctor = doctorRoute(req, key);
+				if (doctor != null) {
+					return doctor;
 				}
 				return msg(404, "未找到");
 		}
@@ -825,6 +843,83 @@ public class HospitalServer {
 	private int remaining(JsonObject shift, String time) {
 		Integer held = booked.get(str(shift, "schId") + "|" + time);
 		return shift.getAsJsonObject("slots").get(time).getAsInt() - (held == null ? 0 : held);
+	}
+
+	// ---- Hospital guide and introduction: campuses, the hospital, doctors' profiles and follows ----
+
+	private static final Pattern DOCTOR_PROFILE = Pattern.compile("GET hos:/departments/(\\d+)/doctors/(\\d+)");
+	private static final Pattern FOLLOW = Pattern.compile("(POST|DELETE) hos:/my/stores/doctors/(\\d+)");
+
+	/** 0x0366: the hospital's campuses, the main one first. */
+	private Reply campuses() {
+		JsonArray items = new JsonArray();
+		for (JsonElement e : data.getAsJsonArray("campuses")) {
+			if (items.size() < campusLimit) {
+				items.add(e);
+			}
+		}
+		return items(items);
+	}
+
+	/** 0x0301: the hospital and its description. */
+	private Reply hospital() {
+		JsonObject o = data.getAsJsonObject("hospital").deepCopy();
+		o.addProperty("description", str(data, "description"));
+		return json(200, o);
+	}
+
+	/** 0x0305 (a doctor of a department, stored when the user follows him), 0x040B follow, 0x040C unfollow. */
+	private Reply doctorRoute(Request req, String key) {
+		Matcher m = DOCTOR_PROFILE.matcher(key);
+		if (m.matches()) {
+			JsonObject doc = find("doctors", "id", m.group(2));
+			if (doc == null || !str(doc, "deptId").equals(m.group(1))) {
+				return msg(404, "医生不存在");
+			}
+			JsonObject o = doc.deepCopy();
+			JsonObject user = signedInUser(req);
+			o.addProperty("stored", user != null && followsOf(user).contains(m.group(2)));
+			return json(200, o);
+		}
+		m = FOLLOW.matcher(key);
+		if (!m.matches()) {
+			return null;
+		}
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		if (find("doctors", "id", m.group(2)) == null) {
+			return msg(404, "医生不存在");
+		}
+		if (m.group(1).equals("POST")) {
+			followsOf(user).add(m.group(2));
+		} else if (!followsOf(user).remove(m.group(2))) {
+			return msg(404, "您未关注该医生");
+		}
+		return msg(200, "ok");
+	}
+
+	/** 0x0409: the doctors the user follows, in the order followed. */
+	private Reply myDoctors(Request req) {
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		JsonArray items = new JsonArray();
+		for (String id : followsOf(user)) {
+			items.add(find("doctors", "id", id));
+		}
+		return items(items);
+	}
+
+	private Set<String> followsOf(JsonObject user) {
+		Set<String> mine = follows.get(str(user, "id"));
+		if (mine == null) {
+			mine = new LinkedHashSet<String>();
+			follows.put(str(user, "id"), mine);
+		}
+		return mine;
 	}
 
 	// ---- Patients and their hospital cards ----

@@ -63,7 +63,7 @@ public class GridAdapter extends TypedAdapter<DepartmentData> {
 
         ViewHolder_dep h = (ViewHolder_dep) typedView.getTag();
         DepartmentData depData = data.get(position);
-        if (depData.getName() != null) {
+        if (depData.getDeptName() != null) {
             h.label1.setText(depData.getDeptName());
         }
         depData.getImage();

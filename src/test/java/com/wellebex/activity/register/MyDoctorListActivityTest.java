@@ -1,0 +1,50 @@
+package com.wellebex.activity.register;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellebex.activity.hosIntroduction.Doc_Instroduction;
+import com.wellebex.wzgryy.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+public class MyDoctorListActivityTest extends BookingTestCase {
+
+	/** The list opened as 我的医生 opens it, with the answer of 0x0409. */
+	private static MyDoctorListActivity myDoctors() throws Exception {
+		return open(MyDoctorListActivity.class, style(MyDoctorListActivity.class, 1, "我的医生", null, null),
+				send(0x0409, new JSONObject(), null).toString());
+	}
+
+	@Test
+	public void theFollowedDoctorsOpenTheirProfiles() throws Exception {
+		send(0x040B, new JSONObject().put("id", "2004"), new JSONObject());
+		send(0x040B, new JSONObject().put("id", "2001"), new JSONObject());
+		final MyDoctorListActivity mine = myDoctors();
+		ListView list = (ListView) mine.findViewById(R.id.mLeft);
+		assertEquals(asList("陈静", "王建国"), texts(list, R.id.doc_name));
+
+		tap(list, 1);
+		waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
+		Doc_Instroduction doc = follow(mine);
+		assertEquals("王建国", ((TextView) doc.findViewById(R.id.doc_name)).getText().toString());
+		assertEquals(R.drawable.storeed, shadowOf(doc.findViewById(R.id.store).getBackground()).getCreatedFromResId());
+		doc.findViewById(R.id.go_reg).performClick();
+		Intent schedule = shadowOf(doc).getNextStartedActivity();
+		assertEquals("101", new JSONObject(new JSONObject(schedule.getStringExtra("json")).getString("data")).getString("depId"));
+	}
+
+	@Test
+	public void noFollowedDoctorShowsTheNoDataImage() throws Exception {
+		MyDoctorListActivity mine = myDoctors();
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.doc_img_no_data).getVisibility());
+		assertEquals(View.GONE, mine.findViewById(R.id.mLeft).getVisibility());
+	}
+}
