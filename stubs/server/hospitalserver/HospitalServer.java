@@ -33,6 +33,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -77,11 +78,13 @@ public class HospitalServer {
 	private final Set<String> cards = new HashSet<String>(); // every card number the hospital has issued
 	private int nextPatientId = 1;
 	private int nextCardNo = 90000001;
-	private final Map<String, List<String>> storedArticles = new HashMap<String, List<String>>(); // article ids by user id
 	private final Map<String, List<JsonObject>> bookings = new HashMap<String, List<JsonObject>>(); // by user id
 	private final Map<String, Integer> booked = new HashMap<String, Integer>(); // "schId|time" -> bookings held
 	private final Map<String, Integer> lastIndex = new HashMap<String, Integer>(); // schId -> last number given
 	private int nextBookingId = 1;
+	private final Map<String, List<String>> storedArticles = new HashMap<String, List<String>>(); // article ids by user id
+	private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>(); // by user id: doctor ids
+	private int campusLimit = Integer.MAX_VALUE;
 
 	/** One browser-like client, known by its cookie. */
 	private static class Session {
@@ -193,6 +196,11 @@ public class HospitalServer {
 	/** How many more bookings a time slot of a shift takes. */
 	public synchronized int remaining(String schId, String time) {
 		return remaining(find("shifts", "schId", schId), time);
+	}
+
+	/** From now on the hospital lists at most its first n campuses. */
+	public synchronized void limitCampuses(int n) {
+		campusLimit = n;
 	}
 
 	/** Copies of the stored feedback, oldest first. */
@@ -321,6 +329,18 @@ public class HospitalServer {
 				return listSlots(req);
 			case "POST hos:/my/regs/interval":
 				return book(req);
+			case "POST query/accessQuery":
+				return accessQuery(req);
+			case "GET fees:/patient/fees/content.html":
+				return feePage(req);
+			case "GET reg/listRegs":
+				return listRegs(req);
+			case "GET hosDist/listHosDists":
+				return campuses();
+			case "GET hos:":
+				return hospital();
+			case "GET hos:/my/stores/doctors":
+				return myDoctors(req);
 			default:
 				if (req.method.equals("DELETE") && path.startsWith("hos:/my/patients/")) {
 					return patients(req, path);
@@ -337,6 +357,10 @@ public class HospitalServer {
 				Reply withId = bookingRoute(req, key);
 				if (withId != null) {
 					return withId;
+				}
+				Reply doctor = doctorRoute(req, key);
+				if (doctor != null) {
+					return doctor;
 				}
 				return msg(404, "未找到");
 		}
@@ -479,14 +503,18 @@ public class HospitalServer {
 
 	// ---- Lab reports (sheets) ----
 
-	/** 0x0704: the report sheets whose barcode (or card number) is r, each with the address of its page. */
+	/** 0x0704: the report sheets whose barcode (or card number) is r, reported from day st to day et when given, each with the address of its page. */
 	private Reply sheets(Request req) {
 		String r = req.query.containsKey("r") ? req.query.get("r").trim() : "";
+		String st = param(req, "st");
+		String et = param(req, "et");
 		JsonArray items = new JsonArray();
 		String host = req.host != null ? req.host : "localhost:" + getPort();
 		for (JsonElement e : data.getAsJsonArray("sheets")) {
 			JsonObject sheet = e.getAsJsonObject();
-			if (!r.isEmpty() && (r.equals(str(sheet, "r")) || r.equals(str(sheet, "card")))) {
+			String day = str(sheet, "reportTime").substring(0, 10);
+			if (!r.isEmpty() && (r.equals(str(sheet, "r")) || r.equals(str(sheet, "card")))
+					&& (st.isEmpty() || day.compareTo(st) >= 0) && (et.isEmpty() || day.compareTo(et) <= 0)) {
 				JsonObject o = new JsonObject();
 				o.addProperty("id", str(sheet, "id"));
 				o.addProperty("checkItemName", str(sheet, "checkItemName"));
@@ -831,6 +859,83 @@ public class HospitalServer {
 		return shift.getAsJsonObject("slots").get(time).getAsInt() - (held == null ? 0 : held);
 	}
 
+	// ---- Hospital guide and introduction: campuses, the hospital, doctors' profiles and follows ----
+
+	private static final Pattern DOCTOR_PROFILE = Pattern.compile("GET hos:/departments/(\\d+)/doctors/(\\d+)");
+	private static final Pattern FOLLOW = Pattern.compile("(POST|DELETE) hos:/my/stores/doctors/(\\d+)");
+
+	/** 0x0366: the hospital's campuses, the main one first. */
+	private Reply campuses() {
+		JsonArray items = new JsonArray();
+		for (JsonElement e : data.getAsJsonArray("campuses")) {
+			if (items.size() < campusLimit) {
+				items.add(e);
+			}
+		}
+		return items(items);
+	}
+
+	/** 0x0301: the hospital and its description. */
+	private Reply hospital() {
+		JsonObject o = data.getAsJsonObject("hospital").deepCopy();
+		o.addProperty("description", str(data, "description"));
+		return json(200, o);
+	}
+
+	/** 0x0305 (a doctor of a department, stored when the user follows him), 0x040B follow, 0x040C unfollow. */
+	private Reply doctorRoute(Request req, String key) {
+		Matcher m = DOCTOR_PROFILE.matcher(key);
+		if (m.matches()) {
+			JsonObject doc = find("doctors", "id", m.group(2));
+			if (doc == null || !str(doc, "deptId").equals(m.group(1))) {
+				return msg(404, "医生不存在");
+			}
+			JsonObject o = doc.deepCopy();
+			JsonObject user = signedInUser(req);
+			o.addProperty("stored", user != null && followsOf(user).contains(m.group(2)));
+			return json(200, o);
+		}
+		m = FOLLOW.matcher(key);
+		if (!m.matches()) {
+			return null;
+		}
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		if (find("doctors", "id", m.group(2)) == null) {
+			return msg(404, "医生不存在");
+		}
+		if (m.group(1).equals("POST")) {
+			followsOf(user).add(m.group(2));
+		} else if (!followsOf(user).remove(m.group(2))) {
+			return msg(404, "您未关注该医生");
+		}
+		return msg(200, "ok");
+	}
+
+	/** 0x0409: the doctors the user follows, in the order followed. */
+	private Reply myDoctors(Request req) {
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		JsonArray items = new JsonArray();
+		for (String id : followsOf(user)) {
+			items.add(find("doctors", "id", id));
+		}
+		return items(items);
+	}
+
+	private Set<String> followsOf(JsonObject user) {
+		Set<String> mine = follows.get(str(user, "id"));
+		if (mine == null) {
+			mine = new LinkedHashSet<String>();
+			follows.put(str(user, "id"), mine);
+		}
+		return mine;
+	}
+
 	// ---- Patients and their hospital cards ----
 
 	/** 0x0405, 0x0406 and 0x0411 to 0x0415: the signed-in user's patients, each with at most one card. */
@@ -924,6 +1029,104 @@ public class HospitalServer {
 		return null;
 	}
 
+	// ---- Visit records: fee records and their pages, the user's bookings ----
+
+	/** 0x0F01: the hospital's query gateway; feeTC/list gives a card's fee records, of one day when date is given. */
+	private Reply accessQuery(Request req) {
+		if (!str(req.body, "accessIName").equals("feeTC") || !str(req.body, "accessMethod").equals("list")) {
+			return msg(404, "未找到");
+		}
+		JsonObject biz = req.body.getAsJsonObject("bizMap");
+		Reply denied = cardDenied(req, str(biz, "card"));
+		if (denied != null) {
+			return denied;
+		}
+		JsonArray rows = new JsonArray();
+		for (JsonElement e : data.getAsJsonArray("fees")) {
+			JsonObject fee = e.getAsJsonObject();
+			if (str(fee, "card").equals(str(biz, "card")) && str(fee, "payTime").startsWith(str(biz, "date"))) {
+				JsonObject o = fee.deepCopy();
+				o.remove("page");
+				rows.add(o);
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.add("rtnObj", rows);
+		return json(200, o);
+	}
+
+	/** The HTML page of the fee record of card c with type t and feeClassify pid. */
+	private Reply feePage(Request req) {
+		Reply denied = cardDenied(req, req.query.get("c"));
+		if (denied != null) {
+			return denied;
+		}
+		for (JsonElement e : data.getAsJsonArray("fees")) {
+			JsonObject fee = e.getAsJsonObject();
+			if (str(fee, "card").equals(req.query.get("c")) && str(fee, "type").equals(req.query.get("t"))
+					&& str(fee, "feeClassify").equals(req.query.get("pid"))) {
+				return new Reply(200, "text/html; charset=utf-8", str(fee, "page").getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return msg(404, "未找到该费用记录");
+	}
+
+	/** null when the signed-in user has a patient holding the card, else the refusal. */
+	private Reply cardDenied(Request req, String card) {
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		JsonObject holder = cardHolder(card);
+		if (holder == null || patientOf(user, str(holder, "patId")) == null) {
+			return msg(403, "该卡不是您的就诊人的卡");
+		}
+		return null;
+	}
+
+	/** 0x0419: the user's bookings, newest first, of one patient (patId) and one booking day (crtDate) when given. */
+	private Reply listRegs(Request req) {
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		String patId = param(req, "patId");
+		String day = param(req, "crtDate");
+		List<JsonObject> mine = bookingsOf(user);
+		JsonArray items = new JsonArray();
+		for (int i = mine.size() - 1; i >= 0; i--) {
+			JsonObject b = mine.get(i);
+			JsonObject e = b.getAsJsonObject("expect");
+			if ((!patId.isEmpty() && !patId.equals(str(b.getAsJsonObject("patient"), "id"))) || !str(b, "created").startsWith(day)) {
+				continue;
+			}
+			JsonObject o = new JsonObject();
+			o.addProperty("regId", str(b, "id"));
+			o.addProperty("deptName", str(b.getAsJsonObject("department"), "name"));
+			o.addProperty("docName", str(b.getAsJsonObject("doctor"), "name"));
+			o.addProperty("titleShown", str(find("doctors", "id", str(find("shifts", "schId", str(e, "id")), "docId")), "title"));
+			o.addProperty("createTime", str(b, "created"));
+			o.addProperty("takePassword", str(b, "password"));
+			o.addProperty("patName", str(b.getAsJsonObject("patient"), "name"));
+			o.addProperty("patStatus", b.get("patStatus").getAsInt());
+			o.addProperty("orderStatus", b.get("orderStatus").getAsInt());
+			o.addProperty("expectDate", str(e, "date"));
+			o.addProperty("expectTime", str(e, "time"));
+			o.addProperty("takeIndex", e.get("index").getAsInt());
+			o.addProperty("cost", str(e, "cost"));
+			o.addProperty("serviceFee", str(e, "serviceFee"));
+			o.addProperty("regFee", str(e, "regFee"));
+			items.add(o);
+		}
+		return items(items);
+	}
+
+	/** A query value trimmed; "" when absent or "null" (how the app sends a filter it has not set). */
+	private static String param(Request req, String key) {
+		String value = req.query.get(key);
+		return value == null || value.trim().equals("null") ? "" : value.trim();
+	}
+
 	// ---- Health encyclopedia ----
 
 	/**
@@ -937,12 +1140,10 @@ public class HospitalServer {
 			for (JsonElement e : data.getAsJsonArray("boards")) {
 				items.add(boardOf(e.getAsJsonObject()));
 			}
-			JsonObject o = new JsonObject();
-			o.add("items", items);
-			return json(200, o);
+			return items(items);
 		}
 		if (req.method.equals("GET") && parts.length == 4 && parts[1].equals("boards") && parts[3].equals("articles")) {
-			JsonObject board = find(data.getAsJsonArray("boards"), parts[2]);
+			JsonObject board = find("boards", "id", parts[2]);
 			if (board == null) {
 				return msg(404, "板块不存在");
 			}
@@ -959,8 +1160,7 @@ public class HospitalServer {
 					items.add(articleOf(a));
 				}
 			}
-			o.add("items", items);
-			return json(200, o);
+			return items(items);
 		}
 		if (!path.equals("/my/stores/articles") && !path.startsWith("/my/stores/articles/")) {
 			return msg(404, "未找到");
@@ -978,13 +1178,12 @@ public class HospitalServer {
 		if (parts.length == 4 && req.method.equals("GET")) {
 			JsonArray items = new JsonArray();
 			for (String id : mine) {
-				items.add(articleOf(find(data.getAsJsonArray("articles"), id)));
+				items.add(articleOf(find("articles", "id", id)));
 			}
-			o.add("items", items);
-			return json(200, o);
+			return items(items);
 		}
 		String id = parts.length == 5 ? parts[4] : "";
-		if (find(data.getAsJsonArray("articles"), id) == null) {
+		if (find("articles", "id", id) == null) {
 			return msg(404, "文章不存在");
 		}
 		if (req.method.equals("GET")) {
@@ -1017,19 +1216,9 @@ public class HospitalServer {
 	private JsonObject articleOf(JsonObject article) {
 		JsonObject o = article.deepCopy();
 		o.addProperty("content", str(article, "content"));
-		o.add("board", boardOf(find(data.getAsJsonArray("boards"), str(article, "boardId"))));
+		o.add("board", boardOf(find("boards", "id", str(article, "boardId"))));
 		o.add("hospital", data.getAsJsonObject("hospital").deepCopy());
 		return o;
-	}
-
-	/** The member of a list with the given id, or null. */
-	private static JsonObject find(JsonArray list, String id) {
-		for (JsonElement e : list) {
-			if (str(e.getAsJsonObject(), "id").equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	// ---- Helpers ----
