@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -47,6 +48,13 @@ public class HealthpediaActivityTest extends ServerTestCase {
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the favourite state, which the page asks for at create and again at resume. */
+	private static void waitForState(Activity page) throws Exception {
+		waitFor(() -> page.findViewById(R.id.header_right_button).getBackground() != null);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static int favouriteIcon(Activity page) {
@@ -126,7 +134,7 @@ public class HealthpediaActivityTest extends ServerTestCase {
 	public void aSignedInUserAddsAndRemovesAFavourite() throws Exception {
 		newUser();
 		HealthpediaActivity page = article(2);
-		waitFor(() -> page.findViewById(R.id.header_right_button).getBackground() != null);
+		waitForState(page);
 		assertEquals(R.drawable.nb_btn_favorite_no, favouriteIcon(page));
 		tapFavourite(page);
 		assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());
@@ -134,7 +142,7 @@ public class HealthpediaActivityTest extends ServerTestCase {
 		assertEquals(Arrays.asList("阿莫西林胶囊"), rows(myArticles(), R.id.article_list_view, R.id.article_list_title));
 
 		HealthpediaActivity again = article(2);
-		waitFor(() -> again.findViewById(R.id.header_right_button).getBackground() != null);
+		waitForState(again);
 		assertEquals(R.drawable.nb_btn_favorite, favouriteIcon(again));
 		tapFavourite(again);
 		assertEquals("取消收藏成功！", ShadowToast.getTextOfLatestToast());
@@ -146,7 +154,7 @@ public class HealthpediaActivityTest extends ServerTestCase {
 	public void aFailedRequestLeavesTheFavouriteAsItWas() throws Exception {
 		newUser();
 		HealthpediaActivity page = article(3);
-		waitFor(() -> page.findViewById(R.id.header_right_button).getBackground() != null);
+		waitForState(page);
 		// the server's session ends while the app still takes the user as signed in
 		boolean[] done = new boolean[1];
 		CloudUtils.sendGetRequest(UrlConfig.getRequestUrl(page, 259, new JSONObject()), false, page, new JsonResultHandler() {
