@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.pc.ioc.inject.InjectHttpOk;
@@ -25,10 +24,8 @@ import com.wellebex.wzgryy.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -61,12 +58,11 @@ public class HealthpediaActivityTest extends ServerTestCase {
 		return shadowOf(page.findViewById(R.id.header_right_button).getBackground()).getCreatedFromResId();
 	}
 
-	/** Taps the header's favourite button (later than a double click) and waits for the answer's toast. */
+	/** Taps the header's favourite button, past the double-click interval after the last tap. */
 	private static void tapFavourite(Activity page) throws Exception {
 		ShadowToast.reset();
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		Thread.sleep(600);
 		page.findViewById(R.id.header_right_button).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
 	}
 
 	/** A new user, signed up and signed in. */
@@ -137,6 +133,7 @@ public class HealthpediaActivityTest extends ServerTestCase {
 		waitForState(page);
 		assertEquals(R.drawable.nb_btn_favorite_no, favouriteIcon(page));
 		tapFavourite(page);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.nb_btn_favorite, favouriteIcon(page));
 		assertEquals(Arrays.asList("阿莫西林胶囊"), rows(myArticles(), R.id.article_list_view, R.id.article_list_title));
@@ -145,6 +142,7 @@ public class HealthpediaActivityTest extends ServerTestCase {
 		waitForState(again);
 		assertEquals(R.drawable.nb_btn_favorite, favouriteIcon(again));
 		tapFavourite(again);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("取消收藏成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.nb_btn_favorite_no, favouriteIcon(again));
 		assertEquals(Collections.emptyList(), rows(myArticles(), R.id.article_list_view, R.id.article_list_title));
@@ -165,6 +163,7 @@ public class HealthpediaActivityTest extends ServerTestCase {
 		});
 		waitFor(() -> done[0]);
 		tapFavourite(page);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.nb_btn_favorite_no, favouriteIcon(page));
 	}
@@ -172,10 +171,8 @@ public class HealthpediaActivityTest extends ServerTestCase {
 	@Test
 	public void aSignedOutUserIsSentToSignIn() throws Exception {
 		HealthpediaActivity page = article(2);
-		Button favourite = (Button) page.findViewById(R.id.header_right_button);
-		assertEquals("收藏", favourite.getText().toString());
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-		favourite.performClick();
+		assertEquals("收藏", text(page, R.id.header_right_button));
+		tapFavourite(page);
 		Intent signin = shadowOf(page).getNextStartedActivity();
 		assertEquals(UserSigninActivity.class.getName(), signin.getComponent().getClassName());
 	}
