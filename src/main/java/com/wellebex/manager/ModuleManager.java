@@ -35,14 +35,14 @@ public class ModuleManager extends HsBaseFragment{
 			case R.id.mui_module_searchrecord:
 				requestRecord(mParent);
 				break;
-			case R.id.mui_module_healthpedia:
-				mParent.openActivity(mParent.makeStyle(KnowledgeMainActivity.class, 4, "健康百科", "back", "返回", null, null), null);
-				break;
 			case R.id.mui_module_hospital_nav:
 				mParent.openActivity(mParent.makeStyle(HospitalGuideActivity.class, 0, "医院指南", "back", "返回", null, null), null);
 				break;
 			case R.id.mui_module_specialdep:
 				mParent.openActivity(mParent.makeStyle(HosIntroductionActivity.class, 2, "特色专科", "back", "返回", null, null), null);
+				break;
+			case R.id.mui_module_healthpedia:
+				mParent.openActivity(mParent.makeStyle(KnowledgeMainActivity.class, 4, "健康百科", "back", "返回", null, null), null);
 				break;
 			default:
 				break;
