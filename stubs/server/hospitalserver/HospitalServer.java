@@ -78,11 +78,11 @@ public class HospitalServer {
 	private final Set<String> cards = new HashSet<String>(); // every card number the hospital has issued
 	private int nextPatientId = 1;
 	private int nextCardNo = 90000001;
+	private final Map<String, List<String>> storedArticles = new HashMap<String, List<String>>(); // article ids by user id
 	private final Map<String, List<JsonObject>> bookings = new HashMap<String, List<JsonObject>>(); // by user id
 	private final Map<String, Integer> booked = new HashMap<String, Integer>(); // "schId|time" -> bookings held
 	private final Map<String, Integer> lastIndex = new HashMap<String, Integer>(); // schId -> last number given
 	private int nextBookingId = 1;
-	private final Map<String, List<String>> storedArticles = new HashMap<String, List<String>>(); // article ids by user id
 	private final Map<String, Set<String>> follows = new HashMap<String, Set<String>>(); // by user id: doctor ids
 	private int campusLimit = Integer.MAX_VALUE;
 
