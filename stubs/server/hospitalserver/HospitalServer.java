@@ -71,6 +71,9 @@ public class HospitalServer {
 	private final Set<String> cards = new HashSet<String>(); // every card number the hospital has issued
 	private int nextPatientId = 1;
 	private int nextCardNo = 90000001;
+	private final Map<String, String> avatars = new HashMap<String, String>(); // user id -> avatar file name
+	private final Map<String, byte[]> avatarFiles = new HashMap<String, byte[]>();
+	private final Map<String, Set<String>> pushAcked = new HashMap<String, Set<String>>(); // user id -> message ids
 
 	/** One browser-like client, known by its cookie. */
 	private static class Session {
@@ -90,6 +93,8 @@ public class HospitalServer {
 		String host;
 		Map<String, String> query = new HashMap<String, String>();
 		JsonObject body = new JsonObject();
+		byte[] raw = new byte[0];
+		String contentType;
 		Session session;
 	}
 
@@ -192,6 +197,8 @@ public class HospitalServer {
 			parseQuery(exchange.getRequestURI().getRawQuery(), req.query);
 			byte[] body = readAll(exchange.getRequestBody());
 			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+			req.raw = body;
+			req.contentType = contentType;
 			if (body.length > 0 && (contentType == null || contentType.contains("json"))) {
 				JsonElement parsed = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
 				if (parsed.isJsonObject()) {
@@ -263,6 +270,19 @@ public class HospitalServer {
 				return signup(req);
 			case "GET user:/my":
 				return myRecord(req);
+			case "POST user:/my":
+				return updateMyRecord(req);
+			case "POST user:/password":
+				return resetPassword(req);
+			case "GET user:/my/upload/image":
+			case "POST user:/my/upload/image":
+				return avatar(req);
+			case "GET /med_getPush/pushForPhone":
+				return pushMessages(req);
+			case "POST /med_getPush/pushSuccess":
+				return pushAck(req);
+			case "GET archive:/media/hospitalnews":
+				return news(null);
 			case "POST hos:/opinion":
 				return addFeedback(req);
 			case "GET /upgrade/v1/check":
@@ -277,6 +297,15 @@ public class HospitalServer {
 			default:
 				if (req.method.equals("DELETE") && path.startsWith("hos:/my/patients/")) {
 					return patients(req, path);
+				}
+				if (req.method.equals("GET") && path.matches("user:/(verify|check|password)/phone/.*")) {
+					return smsCode(req, path);
+				}
+				if (req.method.equals("GET") && path.startsWith("archive:/archives/")) {
+					return news(path.substring("archive:/archives/".length()));
+				}
+				if (req.method.equals("GET") && path.startsWith("/avatars/") && avatarFiles.containsKey(path.substring(9))) {
+					return new Reply(200, "image/png", avatarFiles.get(path.substring(9)));
 				}
 				if (req.method.equals("GET") && path.startsWith("/upgrade/v1/files/")) {
 					return upgradeFile(path.substring("/upgrade/v1/files/".length()));
@@ -511,6 +540,163 @@ public class HospitalServer {
 			}
 		}
 		return null;
+	}
+
+	// ---- Accounts: SMS codes, password reset, personal info, avatars ----
+
+	/** 0x0201 (sign-up, phone not yet registered), 0x0207 (reset, registered phone): an SMS code; 0x0202 checks it. */
+	private Reply smsCode(Request req, String path) {
+		String phone = path.substring(path.lastIndexOf('/') + 1);
+		if (path.startsWith("user:/check/")) {
+			String code = smsCodes.get(phone);
+			JsonObject o = new JsonObject();
+			o.addProperty("status", code != null && code.equals(req.query.get("v")) ? 1 : 0);
+			return json(200, o);
+		}
+		if (!phone.matches("1\\d{10}")) {
+			return msg(400, "请输入正确的手机号码！");
+		}
+		boolean reset = path.startsWith("user:/password/");
+		if (reset != users.containsKey(phone)) {
+			return msg(reset ? 404 : 409, reset ? "该手机号未注册" : "该手机号已注册");
+		}
+		String code = String.format("%06d", random.nextInt(1000000));
+		sendSms(phone, code, "您的" + (reset ? "密码重置" : "注册") + "验证码是" + code + "，请勿告诉他人。");
+		return msg(200, "ok");
+	}
+
+	/** 0x0208: a new password for the phone that the SMS code was sent to; the code is used once. */
+	private Reply resetPassword(Request req) {
+		String phone = str(req.body, "phone");
+		String code = smsCodes.get(phone);
+		if (code == null || !code.equals(str(req.body, "code").trim())) {
+			return msg(400, "验证码错误");
+		}
+		if (str(req.body, "password").length() < 6) {
+			return msg(400, "密码不能少于6位");
+		}
+		smsCodes.remove(phone);
+		users.get(phone).addProperty("password", str(req.body, "password"));
+		return msg(200, "ok");
+	}
+
+	/** 0x0205: the signed-in user's nickname and sex. */
+	private Reply updateMyRecord(Request req) {
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		if (req.body.has("nickname")) {
+			user.addProperty("nickname", str(req.body, "nickname"));
+		}
+		if (req.body.has("sex")) {
+			user.addProperty("sex", req.body.get("sex").getAsInt());
+		}
+		return json(200, publicUser(user, true));
+	}
+
+	/** my/upload/image: GET the address of the user's avatar; POST a new one (multipart "file"). */
+	private Reply avatar(Request req) {
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		if (req.method.equals("POST")) {
+			byte[] file = multipartFile(req, "file");
+			if (file == null || file.length == 0) {
+				return msg(400, "请选择图片");
+			}
+			String name = randomHex(8) + ".png";
+			avatarFiles.remove(avatars.get(str(user, "id")));
+			avatarFiles.put(name, file);
+			avatars.put(str(user, "id"), name);
+		}
+		String name = avatars.get(str(user, "id"));
+		JsonObject o = new JsonObject();
+		o.addProperty("result", name != null);
+		if (name != null) {
+			JsonObject image = new JsonObject();
+			image.addProperty("url", "http://" + (req.host != null ? req.host : "localhost:" + getPort()) + "/avatars/" + name);
+			o.add("image", image);
+		}
+		return json(200, o);
+	}
+
+	/** The bytes of the multipart part with the given name, or null. */
+	private static byte[] multipartFile(Request req, String name) {
+		if (req.contentType == null || !req.contentType.contains("boundary=")) {
+			return null;
+		}
+		String boundary = "--" + req.contentType.substring(req.contentType.indexOf("boundary=") + 9).replace("\"", "");
+		String text = new String(req.raw, StandardCharsets.ISO_8859_1); // one char per byte
+		for (String part : text.split(Pattern.quote(boundary))) {
+			int headerEnd = part.indexOf("\r\n\r\n");
+			if (headerEnd > 0 && part.substring(0, headerEnd).contains("name=\"" + name + "\"")) {
+				return part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+			}
+		}
+		return null;
+	}
+
+	// ---- News and push messages ----
+
+	/** 0x0C02: the hospital news, newest first, without their text; 0x0C01: one article with its text. */
+	private Reply news(String id) {
+		JsonArray items = new JsonArray();
+		for (JsonElement e : data.getAsJsonArray("news")) {
+			JsonObject article = e.getAsJsonObject().deepCopy();
+			if (id != null && id.equals(str(article, "id"))) {
+				return json(200, article);
+			}
+			article.remove("content");
+			items.add(article);
+		}
+		if (id != null) {
+			return msg(404, "文章不存在");
+		}
+		JsonObject o = new JsonObject();
+		o.add("items", items);
+		return json(200, o);
+	}
+
+	/** 0x0000: the messages the data file holds for the user's phone that the user has not acknowledged. */
+	private Reply pushMessages(Request req) {
+		JsonObject user = signedInUser(req);
+		if (user == null || !str(user, "id").equals(req.query.get("usId"))) {
+			return msg(401, "请先登录");
+		}
+		JsonObject held = data.getAsJsonObject("messages");
+		JsonArray items = new JsonArray();
+		if (held.has(str(user, "phone"))) {
+			for (JsonElement e : held.getAsJsonArray(str(user, "phone"))) {
+				Set<String> acked = pushAcked.get(str(user, "id"));
+				if (acked == null || !acked.contains(str(e.getAsJsonObject(), "psTempId"))) {
+					items.add(e);
+				}
+			}
+		}
+		JsonObject o = new JsonObject();
+		o.add("items", items);
+		return json(200, o);
+	}
+
+	/** 0x0009: the messages (items[].psTempId) the app has stored; they are not sent again. */
+	private Reply pushAck(Request req) {
+		JsonObject user = signedInUser(req);
+		if (user == null) {
+			return msg(401, "请先登录");
+		}
+		Set<String> acked = pushAcked.get(str(user, "id"));
+		if (acked == null) {
+			acked = new HashSet<String>();
+			pushAcked.put(str(user, "id"), acked);
+		}
+		if (req.body.has("items")) {
+			for (JsonElement e : req.body.getAsJsonArray("items")) {
+				acked.add(str(e.getAsJsonObject(), "psTempId"));
+			}
+		}
+		return msg(200, "ok");
 	}
 
 	// ---- Helpers ----

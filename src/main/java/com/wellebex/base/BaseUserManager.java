@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.medutilities.CommonUtils;
+import com.tencent.tauth.Tencent;
 
 /**
  * @description ：用户信息，保存在SharedPreferences中
@@ -29,6 +30,8 @@ public class BaseUserManager {
 	private static final String KEY_USER_ID = "user_id";
 	private static final String KEY_NICKNAME = "nickname";
 	private static final String KEY_DOCTOR_ID = "doctor_id";
+
+	private static final Tencent TENCENT = new Tencent();
 
 	private static SharedPreferences getPreference(Context context) {
 		return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -110,5 +113,12 @@ public class BaseUserManager {
 	 */
 	public static void sendOfflineBroadcast(Context context) {
 		context.sendBroadcast(new Intent(ACTION_USER_OFFLINE));
+	}
+
+	/**
+	 * QQ登录的Tencent实例（登录页把页面结果转给它）
+	 */
+	public static Tencent getTencent(Context context) {
+		return TENCENT;
 	}
 }
