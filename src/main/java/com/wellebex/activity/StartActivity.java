@@ -125,6 +125,7 @@ public class StartActivity extends HsBaseActivity
             {
                 transaction.attach(messageFragment);
             }
+            MainActivity.requestPush(this, messageFragment);
         }
         else if (fragmentID.equals(FRAGMENT_TAG_USER))/** 个人中心 */
         {

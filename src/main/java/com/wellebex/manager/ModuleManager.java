@@ -1,5 +1,6 @@
 package com.wellebex.manager;
 
+import com.wellebex.activity.UnderConstructionActivity;
 import com.wellebex.activity.queuing.QueuingListActivity;
 import com.wellebex.activity.record.fee.RecordFeeActivity;
 import com.wellebex.activity.register.HospitalRegisterIntroActivity;
@@ -31,6 +32,15 @@ public class ModuleManager extends HsBaseFragment{
 				break;
 			case R.id.mui_module_searchrecord:
 				requestRecord(mParent);
+				break;
+			case R.id.mui_module_gravida:
+			case R.id.mui_module_health_archive:
+			case R.id.mui_module_tj:
+			case R.id.mui_module_special_doctor:
+			case R.id.mui_module_goodbirth:
+			case R.id.mui_module_cancer:
+			case R.id.mui_module_card_recharge:
+				mParent.openActivity(mParent.makeStyle(UnderConstructionActivity.class, 0, "敬请期待", "back", "返回", null, null), null);
 				break;
 			default:
 				break;
