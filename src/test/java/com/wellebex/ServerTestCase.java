@@ -83,6 +83,14 @@ public abstract class ServerTestCase {
 		return style.toString();
 	}
 
+	/** The style an opener's makeStyle(cls, type, title, null, null, null, null) gives (no buttons). */
+	protected static String plainStyle(Class<?> cls, int type, String title) throws Exception {
+		JSONObject style = new JSONObject();
+		style.put("start", cls.getName());
+		CommonUtils.makeHeaderStyle(type, title, null, null, null, null, null, style);
+		return style.toString();
+	}
+
 	protected static <T extends Activity> T open(Class<T> cls, String style) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
 		intent.putExtra("json", style);

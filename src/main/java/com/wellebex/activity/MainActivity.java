@@ -1,7 +1,6 @@
 package com.wellebex.activity;
 
 import android.content.Context;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -21,7 +20,6 @@ import com.wellebex.manager.DBManager;
 import com.wellebex.manager.UserManager;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.medclientengine.object.PushData;
-import com.wellebex.medclientuikit.receiver.ToolbarReceiver;
 import com.wellebex.medclientuikit.utils.ToolUtils;
 import com.wellebex.wzgryy.R;
 import com.medutilities.JsonUtils;
@@ -51,24 +49,15 @@ public class MainActivity extends HsBaseActivity {
 	@InjectAll
 	Views vs;
 
-	private ToolbarReceiver mReceiver = new ToolbarReceiver();
-
 	@Override
 	public void renderContentView(Bundle bundle, JSONObject jStyle) {
 		getSupportFragmentManager().beginTransaction().add(R.id.main_content, new HomePageFragment()).commit();
-		registerReceiver(mReceiver, new IntentFilter(ToolUtils.ACTION_MESSAGE_COUNT), Context.RECEIVER_NOT_EXPORTED);
 		UserManager.autoSignin(this, new JsonResultHandler() {
 			@Override
 			protected void onSuccess(int statusCode, JSONObject json) {
 				requestPush(mThis, null);
 			}
 		});
-	}
-
-	@Override
-	protected void onDestroy() {
-		unregisterReceiver(mReceiver);
-		super.onDestroy();
 	}
 
 	public void click(View v) {
