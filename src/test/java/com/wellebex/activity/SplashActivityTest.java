@@ -23,7 +23,7 @@ import java.time.Duration;
 public class SplashActivityTest extends ServerTestCase {
 
 	/** Starts the app at its launcher and returns the screen the splash opens after a second. */
-	private static Activity start() throws Exception {
+	public static Activity start() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(splash.isFinishing());

@@ -1,0 +1,73 @@
+package com.wellebex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellebex.ServerTestCase;
+import com.wellebex.activity.media.MediaArticleDetail;
+import com.wellebex.activity.media.MediaArticleList;
+import com.wellebex.activity.queuing.QueuingListActivity;
+import com.wellebex.wzgryy.R;
+
+import org.junit.Test;
+
+public class MainActivityTest extends ServerTestCase {
+
+	/** The home page as sign-in opens it, once its news ticker is filled. */
+	static MainActivity openHome() throws Exception {
+		signIn("13800138000", "demo123456");
+		MainActivity home = open(MainActivity.class, plainStyle(MainActivity.class, 0, "首页"));
+		ListView ticker = (ListView) home.findViewById(R.id.lv_homepage_news);
+		waitFor(() -> ticker.getAdapter() != null);
+		return home;
+	}
+
+	private static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void tickerShowsTheTopThreeNewsEachOpeningItsArticleAndTheTitleOpensAllNews() throws Exception {
+		MainActivity home = openHome();
+		ListView ticker = (ListView) home.findViewById(R.id.lv_homepage_news);
+		assertEquals(3, ticker.getAdapter().getCount());
+		ticker.performItemClick(ticker.getAdapter().getView(1, null, ticker), 1, 1);
+		MediaArticleDetail article = follow(home);
+		waitFor(() -> text(article, R.id.media_detail_content_text).length() > 0);
+		assertEquals("冬季流感高发，专家提醒接种疫苗", text(article, R.id.media_detail_title_text));
+		assertTrue(text(article, R.id.media_detail_content_text).startsWith("近期流感病例增多"));
+
+		home.findViewById(R.id.ll_news_title).performClick();
+		MediaArticleList all = follow(home);
+		ListView list = (ListView) all.findViewById(R.id.media_list_listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void tilesOpenTheirScreensOrUnderConstructionAndTheToolbarOpensTheTabs() throws Exception {
+		MainActivity home = openHome();
+		home.findViewById(R.id.mui_module_linecell).performClick();
+		assertEquals(QueuingListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		home.findViewById(R.id.mui_module_card_recharge).performClick();
+		UnderConstructionActivity building = follow(home);
+		ViewGroup content = (ViewGroup) building.findViewById(R.id.fragment_content);
+		assertEquals("该功能正在建设中，敬请期待", ((TextView) content.getChildAt(0)).getText().toString());
+
+		int[] buttons = { R.id.main_toolbar_message, R.id.main_toolbar_my, R.id.main_toolbar_more };
+		String[] tabs = { "HMC_MESSAGE", "HMC_MY", "HMC_MORE" };
+		for (int i = 0; i < 3; i++) {
+			home.findViewById(buttons[i]).performClick();
+			Intent next = shadowOf(home).peekNextStartedActivity();
+			assertEquals(tabs[i], next.getStringExtra(StartActivity.SELECT_FRAGMENT));
+			StartActivity tab = follow(home);
+			assertEquals(new String[] { "我的消息", "个人中心", "设置" }[i], text(tab, R.id.header_title_text));
+		}
+	}
+}
