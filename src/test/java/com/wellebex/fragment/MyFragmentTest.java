@@ -79,8 +79,8 @@ public class MyFragmentTest extends ServerTestCase {
 		waitFor(() -> !scaled.exists()); // removed once the server took it
 
 		ImageView avatar = (ImageView) openTab("HMC_MY").findViewById(R.id.mui_profile_image);
-		waitFor(() -> avatar.getBackground() instanceof BitmapDrawable);
-		assertEquals(150, ((BitmapDrawable) avatar.getBackground()).getBitmap().getWidth()); // 400x300 scaled by 2, circled
+		waitFor(() -> avatar.getBackground() instanceof BitmapDrawable // the server's: 400x300 scaled by 2, circled
+				&& ((BitmapDrawable) avatar.getBackground()).getBitmap().getWidth() == 150);
 	}
 
 	@Test
