@@ -1,6 +1,7 @@
 package com.wellebex.manager;
 
 import com.wellebex.activity.UnderConstructionActivity;
+import com.wellebex.activity.healthpedia.KnowledgeMainActivity;
 import com.wellebex.activity.hosIntroduction.HosIntroductionActivity;
 import com.wellebex.activity.hospitalguide.HospitalGuideActivity;
 import com.wellebex.activity.queuing.QueuingListActivity;
@@ -40,6 +41,9 @@ public class ModuleManager extends HsBaseFragment{
 				break;
 			case R.id.mui_module_specialdep:
 				mParent.openActivity(mParent.makeStyle(HosIntroductionActivity.class, 2, "特色专科", "back", "返回", null, null), null);
+				break;
+			case R.id.mui_module_healthpedia:
+				mParent.openActivity(mParent.makeStyle(KnowledgeMainActivity.class, 4, "健康百科", "back", "返回", null, null), null);
 				break;
 			case R.id.mui_module_gravida:
 			case R.id.mui_module_health_archive:
