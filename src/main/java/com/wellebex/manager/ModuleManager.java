@@ -1,5 +1,6 @@
 package com.wellebex.manager;
 
+import com.wellebex.activity.UnderConstructionActivity;
 import com.wellebex.activity.healthpedia.KnowledgeMainActivity;
 import com.wellebex.activity.hosIntroduction.HosIntroductionActivity;
 import com.wellebex.activity.hospitalguide.HospitalGuideActivity;
@@ -43,6 +44,15 @@ public class ModuleManager extends HsBaseFragment{
 				break;
 			case R.id.mui_module_healthpedia:
 				mParent.openActivity(mParent.makeStyle(KnowledgeMainActivity.class, 4, "健康百科", "back", "返回", null, null), null);
+				break;
+			case R.id.mui_module_gravida:
+			case R.id.mui_module_health_archive:
+			case R.id.mui_module_tj:
+			case R.id.mui_module_special_doctor:
+			case R.id.mui_module_goodbirth:
+			case R.id.mui_module_cancer:
+			case R.id.mui_module_card_recharge:
+				mParent.openActivity(mParent.makeStyle(UnderConstructionActivity.class, 0, "敬请期待", "back", "返回", null, null), null);
 				break;
 			default:
 				break;
