@@ -1169,12 +1169,10 @@ public class HospitalServer {
 			for (JsonElement e : data.getAsJsonArray("boards")) {
 				items.add(boardOf(e.getAsJsonObject()));
 			}
-			JsonObject o = new JsonObject();
-			o.add("items", items);
-			return json(200, o);
+			return items(items);
 		}
 		if (req.method.equals("GET") && parts.length == 4 && parts[1].equals("boards") && parts[3].equals("articles")) {
-			JsonObject board = find(data.getAsJsonArray("boards"), parts[2]);
+			JsonObject board = find("boards", "id", parts[2]);
 			if (board == null) {
 				return msg(404, "板块不存在");
 			}
@@ -1191,8 +1189,7 @@ public class HospitalServer {
 					items.add(articleOf(a));
 				}
 			}
-			o.add("items", items);
-			return json(200, o);
+			return items(items);
 		}
 		if (!path.equals("/my/stores/articles") && !path.startsWith("/my/stores/articles/")) {
 			return msg(404, "未找到");
@@ -1210,13 +1207,12 @@ public class HospitalServer {
 		if (parts.length == 4 && req.method.equals("GET")) {
 			JsonArray items = new JsonArray();
 			for (String id : mine) {
-				items.add(articleOf(find(data.getAsJsonArray("articles"), id)));
+				items.add(articleOf(find("articles", "id", id)));
 			}
-			o.add("items", items);
-			return json(200, o);
+			return items(items);
 		}
 		String id = parts.length == 5 ? parts[4] : "";
-		if (find(data.getAsJsonArray("articles"), id) == null) {
+		if (find("articles", "id", id) == null) {
 			return msg(404, "文章不存在");
 		}
 		if (req.method.equals("GET")) {
@@ -1249,19 +1245,9 @@ public class HospitalServer {
 	private JsonObject articleOf(JsonObject article) {
 		JsonObject o = article.deepCopy();
 		o.addProperty("content", str(article, "content"));
-		o.add("board", boardOf(find(data.getAsJsonArray("boards"), str(article, "boardId"))));
+		o.add("board", boardOf(find("boards", "id", str(article, "boardId"))));
 		o.add("hospital", data.getAsJsonObject("hospital").deepCopy());
 		return o;
-	}
-
-	/** The member of a list with the given id, or null. */
-	private static JsonObject find(JsonArray list, String id) {
-		for (JsonElement e : list) {
-			if (str(e.getAsJsonObject(), "id").equals(id)) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	// ---- Accounts: SMS codes, password reset, personal info, avatars ----

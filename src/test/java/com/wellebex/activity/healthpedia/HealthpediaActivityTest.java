@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Button;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.android.pc.ioc.inject.InjectHttpOk;
@@ -24,10 +24,8 @@ import com.wellebex.wzgryy.R;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -49,16 +47,22 @@ public class HealthpediaActivityTest extends ServerTestCase {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** Waits for the favourite state, which the page asks for at create and again at resume. */
+	private static void waitForState(Activity page) throws Exception {
+		waitFor(() -> page.findViewById(R.id.header_right_button).getBackground() != null);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static int favouriteIcon(Activity page) {
 		return shadowOf(page.findViewById(R.id.header_right_button).getBackground()).getCreatedFromResId();
 	}
 
-	/** Taps the header's favourite button (later than a double click) and waits for the answer's toast. */
+	/** Taps the header's favourite button, past the double-click interval after the last tap. */
 	private static void tapFavourite(Activity page) throws Exception {
 		ShadowToast.reset();
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		Thread.sleep(600);
 		page.findViewById(R.id.header_right_button).performClick();
-		waitFor(() -> ShadowToast.getLatestToast() != null);
 	}
 
 	/** A new user, signed up and signed in. */
@@ -126,17 +130,19 @@ public class HealthpediaActivityTest extends ServerTestCase {
 	public void aSignedInUserAddsAndRemovesAFavourite() throws Exception {
 		newUser();
 		HealthpediaActivity page = article(2);
-		waitFor(() -> page.findViewById(R.id.header_right_button).getBackground() != null);
+		waitForState(page);
 		assertEquals(R.drawable.nb_btn_favorite_no, favouriteIcon(page));
 		tapFavourite(page);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("添加收藏成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.nb_btn_favorite, favouriteIcon(page));
 		assertEquals(Arrays.asList("阿莫西林胶囊"), rows(myArticles(), R.id.article_list_view, R.id.article_list_title));
 
 		HealthpediaActivity again = article(2);
-		waitFor(() -> again.findViewById(R.id.header_right_button).getBackground() != null);
+		waitForState(again);
 		assertEquals(R.drawable.nb_btn_favorite, favouriteIcon(again));
 		tapFavourite(again);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("取消收藏成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.nb_btn_favorite_no, favouriteIcon(again));
 		assertEquals(Collections.emptyList(), rows(myArticles(), R.id.article_list_view, R.id.article_list_title));
@@ -146,7 +152,7 @@ public class HealthpediaActivityTest extends ServerTestCase {
 	public void aFailedRequestLeavesTheFavouriteAsItWas() throws Exception {
 		newUser();
 		HealthpediaActivity page = article(3);
-		waitFor(() -> page.findViewById(R.id.header_right_button).getBackground() != null);
+		waitForState(page);
 		// the server's session ends while the app still takes the user as signed in
 		boolean[] done = new boolean[1];
 		CloudUtils.sendGetRequest(UrlConfig.getRequestUrl(page, 259, new JSONObject()), false, page, new JsonResultHandler() {
@@ -157,6 +163,7 @@ public class HealthpediaActivityTest extends ServerTestCase {
 		});
 		waitFor(() -> done[0]);
 		tapFavourite(page);
+		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.nb_btn_favorite_no, favouriteIcon(page));
 	}
@@ -164,10 +171,8 @@ public class HealthpediaActivityTest extends ServerTestCase {
 	@Test
 	public void aSignedOutUserIsSentToSignIn() throws Exception {
 		HealthpediaActivity page = article(2);
-		Button favourite = (Button) page.findViewById(R.id.header_right_button);
-		assertEquals("收藏", favourite.getText().toString());
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-		favourite.performClick();
+		assertEquals("收藏", text(page, R.id.header_right_button));
+		tapFavourite(page);
 		Intent signin = shadowOf(page).getNextStartedActivity();
 		assertEquals(UserSigninActivity.class.getName(), signin.getComponent().getClassName());
 	}
