@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,7 @@ import java.util.List;
 import hospitalserver.HospitalServer;
 
 /**
- * README's start command (runs only with -Dapp.run=true): the host's part. It starts the hospital
+ * README's start command (surefire runs it only when asked by name: -Dtest=AppHost): the host's part. It starts the hospital
  * server replacement on this machine and the app at its launcher activity, follows each screen the
  * app opens by itself, prints it (activity, title, visible texts) and saves a screenshot of it under
  * target/screens/.
@@ -39,7 +38,6 @@ public class AppHost {
 
 	@Test
 	public void run() throws Exception {
-		Assume.assumeTrue(Boolean.getBoolean("app.run"));
 		HospitalServer server = HospitalServer.start(0);
 		System.setProperty("server_port", String.valueOf(server.getPort()));
 		File screens = new File("target/screens");
