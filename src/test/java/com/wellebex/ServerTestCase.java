@@ -7,6 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.pc.ioc.inject.InjectHttpOk;
+import com.android.pc.ioc.internet.ResponseEntity;
+import com.android.pc.utilsplus.CloudUtils;
+import com.wellebex.application.UrlConfig;
 import com.medutilities.CommonUtils;
 import com.wellebex.application.AppConfig;
 import com.wellebex.manager.UserManager;
@@ -73,6 +77,42 @@ public abstract class ServerTestCase {
 					}
 				});
 		waitFor(() -> done[0]);
+	}
+
+	private static int users;
+
+	/** A new user, signed up through the app's own sign-up (0x0203) and signed in: its phone. */
+	protected static String newUser() throws Exception {
+		String phone = "1392" + String.format("%07d", ++users);
+		final boolean[] done = new boolean[1];
+		UserManager.userSignup(RuntimeEnvironment.getApplication(), "", phone, "secret66", new JsonResultHandler() {
+			@Override
+			protected void onSuccess(int status, JSONObject content) {
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0]);
+		signIn(phone, "secret66");
+		return phone;
+	}
+
+	/** The app's request with this code (a GET, or a POST of body), as its screens send it: the answer's body. */
+	protected static JSONObject send(int code, JSONObject params, JSONObject body) throws Exception {
+		final JSONObject[] answer = new JSONObject[1];
+		JsonResultHandler handler = new JsonResultHandler() {
+			@InjectHttpOk
+			private void ok(ResponseEntity entity) {
+				answer[0] = entity.getResponse();
+			}
+		};
+		String url = UrlConfig.getRequestUrl(RuntimeEnvironment.getApplication(), code, params);
+		if (body == null) {
+			CloudUtils.sendGetRequest(url, true, RuntimeEnvironment.getApplication(), handler);
+		} else {
+			CloudUtils.sendPostRequest(url, body, true, RuntimeEnvironment.getApplication(), handler);
+		}
+		waitFor(() -> answer[0] != null);
+		return answer[0];
 	}
 
 	/** The style an opener's makeStyle(cls, type, title, "back", "返回", rightIcon, rightText) gives. */

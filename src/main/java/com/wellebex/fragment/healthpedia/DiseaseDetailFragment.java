@@ -1,36 +1,17 @@
 package com.wellebex.fragment.healthpedia;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.wellebex.wzgryy.R;
 import com.medutilities.JsonUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 疾病库：疾病名、来源、时间、症状、治疗
  */
-public class DiseaseDetailFragment extends Fragment {
+public class DiseaseDetailFragment extends ArticleDetailFragment {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_healthpedia_detail, container, false);
-		JSONObject json = null;
-		try {
-			json = new JSONObject(getArguments().getString("data"));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		((TextView) view.findViewById(R.id.healthpedia_title)).setText(JsonUtils.getStr(json, "Name"));
-		((TextView) view.findViewById(R.id.healthpedia_info)).setText(JsonUtils.getStr(json, "healthpedia_author") + " " + JsonUtils.getStr(json, "healthpedia_create_time"));
-		((TextView) view.findViewById(R.id.healthpedia_text1)).setText("症状：" + JsonUtils.getStr(json, "Symptom"));
-		((TextView) view.findViewById(R.id.healthpedia_text2)).setText("治疗：" + JsonUtils.getStr(json, "Treatment"));
-		return view;
+	protected String[] texts(JSONObject json) {
+		return new String[] { JsonUtils.getStr(json, "Name"), info(json), "症状：" + JsonUtils.getStr(json, "Symptom"),
+				"治疗：" + JsonUtils.getStr(json, "Treatment") };
 	}
 }

@@ -1,35 +1,16 @@
 package com.wellebex.fragment.healthpedia;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.wellebex.wzgryy.R;
 import com.medutilities.JsonUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 急救库：急救名称、来源、时间、急救步骤
  */
-public class FirstAidDetailFragment extends Fragment {
+public class FirstAidDetailFragment extends ArticleDetailFragment {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_healthpedia_detail, container, false);
-		JSONObject json = null;
-		try {
-			json = new JSONObject(getArguments().getString("data"));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		((TextView) view.findViewById(R.id.healthpedia_title)).setText(JsonUtils.getStr(json, "Name"));
-		((TextView) view.findViewById(R.id.healthpedia_info)).setText(JsonUtils.getStr(json, "healthpedia_author") + " " + JsonUtils.getStr(json, "healthpedia_create_time"));
-		((TextView) view.findViewById(R.id.healthpedia_text1)).setText(JsonUtils.getStr(json, "Steps"));
-		return view;
+	protected String[] texts(JSONObject json) {
+		return new String[] { JsonUtils.getStr(json, "Name"), info(json), JsonUtils.getStr(json, "Steps") };
 	}
 }

@@ -1,36 +1,17 @@
 package com.wellebex.fragment.healthpedia;
 
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.wellebex.wzgryy.R;
 import com.medutilities.JsonUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 读懂检验单：检验项目、来源、时间、参考范围、临床意义
  */
-public class ReportGuideFragment extends Fragment {
+public class ReportGuideFragment extends ArticleDetailFragment {
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_healthpedia_detail, container, false);
-		JSONObject json = null;
-		try {
-			json = new JSONObject(getArguments().getString("data"));
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		((TextView) view.findViewById(R.id.healthpedia_title)).setText(JsonUtils.getStr(json, "ItemName"));
-		((TextView) view.findViewById(R.id.healthpedia_info)).setText(JsonUtils.getStr(json, "healthpedia_author") + " " + JsonUtils.getStr(json, "healthpedia_create_time"));
-		((TextView) view.findViewById(R.id.healthpedia_text1)).setText("参考范围：" + JsonUtils.getStr(json, "Normal"));
-		((TextView) view.findViewById(R.id.healthpedia_text2)).setText("临床意义：" + JsonUtils.getStr(json, "Meaning"));
-		return view;
+	protected String[] texts(JSONObject json) {
+		return new String[] { JsonUtils.getStr(json, "ItemName"), info(json), "参考范围：" + JsonUtils.getStr(json, "Normal"),
+				"临床意义：" + JsonUtils.getStr(json, "Meaning") };
 	}
 }

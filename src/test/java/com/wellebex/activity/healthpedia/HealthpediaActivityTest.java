@@ -17,7 +17,6 @@ import com.android.pc.utilsplus.CloudUtils;
 import com.wellebex.ServerTestCase;
 import com.wellebex.activity.user.UserSigninActivity;
 import com.wellebex.application.UrlConfig;
-import com.wellebex.manager.UserManager;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.wzgryy.R;
 
@@ -30,7 +29,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 public class HealthpediaActivityTest extends ServerTestCase {
-	private static int users;
 
 	/** The first article of a board (of its first category), opened from the boards by taps. */
 	private static HealthpediaActivity article(int board) throws Exception {
@@ -63,20 +61,6 @@ public class HealthpediaActivityTest extends ServerTestCase {
 		ShadowToast.reset();
 		Thread.sleep(600);
 		page.findViewById(R.id.header_right_button).performClick();
-	}
-
-	/** A new user, signed up and signed in. */
-	private static void newUser() throws Exception {
-		String phone = "1392000" + String.format("%04d", ++users);
-		boolean[] done = new boolean[1];
-		UserManager.userSignup(RuntimeEnvironment.getApplication(), "", phone, "secret66", new JsonResultHandler() {
-			@Override
-			protected void onSuccess(int status, JSONObject content) {
-				done[0] = true;
-			}
-		});
-		waitFor(() -> done[0]);
-		signIn(phone, "secret66");
 	}
 
 	/** 我的百科 as MyFragment opens it: the list with the 0x040D answer. */

@@ -10,13 +10,9 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.android.pc.ioc.inject.InjectHttpOk;
-import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.utilsplus.CloudUtils;
 import com.wellebex.ServerTestCase;
 import com.wellebex.application.UrlConfig;
-import com.wellebex.manager.UserManager;
-import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.widget.PatientData;
 import com.wellebex.wzgryy.R;
 
@@ -30,37 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 public class AddPatientActivityTest extends ServerTestCase {
-	private static int users;
-
 	/** Each test signs up and signs in a user of its own. */
 	@Before
-	public void newUser() throws Exception {
-		final String phone = "1391000" + String.format("%04d", ++users);
-		final boolean[] done = new boolean[1];
-		UserManager.userSignup(RuntimeEnvironment.getApplication(), "", phone, "secret66", new JsonResultHandler() {
-			@Override
-			protected void onSuccess(int status, JSONObject content) {
-				done[0] = true;
-			}
-		});
-		waitFor(() -> done[0]);
-		signIn(phone, "secret66");
+	public void signedUp() throws Exception {
+		newUser();
 	}
 
 	/** The signed-in user's patients, asked and read as the screens that list them do (0x0405). */
 	private static List<PatientData> patients() throws Exception {
-		final List<?>[] list = new List<?>[1];
-		CloudUtils.sendGetRequest(UrlConfig.getRequestUrl(RuntimeEnvironment.getApplication(), 1029, new JSONObject()),
-				true, RuntimeEnvironment.getApplication(), new JsonResultHandler() {
-					@InjectHttpOk
-					private void success(ResponseEntity entity) {
-						list[0] = PatientData.parsePatientData(entity.getResponse());
-					}
-				});
-		waitFor(() -> list[0] != null);
-		@SuppressWarnings("unchecked")
-		List<PatientData> patients = (List<PatientData>) list[0];
-		return patients;
+		return PatientData.parsePatientData(send(1029, new JSONObject(), null));
 	}
 
 	private static AddPatientActivity openAdd() throws Exception {

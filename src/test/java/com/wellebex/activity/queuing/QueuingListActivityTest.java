@@ -15,19 +15,13 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.pc.ioc.inject.InjectHttpOk;
-import com.android.pc.ioc.internet.ResponseEntity;
-import com.android.pc.utilsplus.CloudUtils;
 import com.wellebex.ServerTestCase;
-import com.wellebex.application.UrlConfig;
-import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.application.AppConfig;
 import com.wellebex.widget.PatientData;
 import com.wellebex.wzgryy.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,15 +50,7 @@ public class QueuingListActivityTest extends ServerTestCase {
 		p.setPatientName(name);
 		p.setCardNo("330302199001011234");
 		p.setPhoneNo("13912345678");
-		final boolean[] done = new boolean[1];
-		CloudUtils.sendPostRequest(UrlConfig.getRequestUrl(RuntimeEnvironment.getApplication(), 1041, p.toJson()), p.toJson(),
-				true, RuntimeEnvironment.getApplication(), new JsonResultHandler() {
-					@InjectHttpOk
-					private void ok(ResponseEntity r) {
-						done[0] = r.isSuccessResult();
-					}
-				});
-		waitFor(() -> done[0]);
+		send(1041, p.toJson(), p.toJson());
 	}
 
 	/** Opens the patient strip with the header's 就诊人 button and picks the named patient. */

@@ -9,19 +9,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.pc.ioc.inject.InjectHttpOk;
-import com.android.pc.ioc.internet.ResponseEntity;
-import com.android.pc.utilsplus.CloudUtils;
 import com.wellebex.ServerTestCase;
 import com.wellebex.activity.record.fee.RecordFeeActivity;
-import com.wellebex.application.UrlConfig;
-import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.widget.PatientData;
 import com.wellebex.wzgryy.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -47,25 +41,6 @@ public abstract class RecordTestCase extends ServerTestCase {
 			wang = addPatient("王五", null);
 			seeded = server;
 		}
-	}
-
-	/** The app's request with this code (a GET, or a POST of body): the answer's body. */
-	protected static JSONObject send(int code, JSONObject params, JSONObject body) throws Exception {
-		final JSONObject[] answer = new JSONObject[1];
-		JsonResultHandler handler = new JsonResultHandler() {
-			@InjectHttpOk
-			private void ok(ResponseEntity entity) {
-				answer[0] = entity.getResponse();
-			}
-		};
-		String url = UrlConfig.getRequestUrl(RuntimeEnvironment.getApplication(), code, params);
-		if (body == null) {
-			CloudUtils.sendGetRequest(url, true, RuntimeEnvironment.getApplication(), handler);
-		} else {
-			CloudUtils.sendPostRequest(url, body, true, RuntimeEnvironment.getApplication(), handler);
-		}
-		waitFor(() -> answer[0] != null);
-		return answer[0];
 	}
 
 	/** A patient added (0x0411) and given the hospital card (0x0415) as AddPatientActivity does. */

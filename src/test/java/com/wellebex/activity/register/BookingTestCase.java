@@ -13,13 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.pc.ioc.inject.InjectHttpOk;
-import com.android.pc.ioc.internet.ResponseEntity;
-import com.android.pc.utilsplus.CloudUtils;
 import com.wellebex.ServerTestCase;
-import com.wellebex.application.UrlConfig;
-import com.wellebex.manager.UserManager;
-import com.wellebex.medclientengine.handler.JsonResultHandler;
 import com.wellebex.widget.PatientData;
 import com.wellebex.wzgryy.R;
 
@@ -34,45 +28,16 @@ import java.util.List;
 
 /** A user of their own for each test, and the steps of booking that the tests share. */
 public abstract class BookingTestCase extends ServerTestCase {
-	private static int users;
 	protected String phone;
 
 	@Before
-	public void newUser() throws Exception {
-		phone = "1392000" + String.format("%04d", ++users);
-		final boolean[] done = new boolean[1];
-		UserManager.userSignup(RuntimeEnvironment.getApplication(), "", phone, "secret66", new JsonResultHandler() {
-			@Override
-			protected void onSuccess(int status, JSONObject content) {
-				done[0] = true;
-			}
-		});
-		waitFor(() -> done[0]);
-		signIn(phone, "secret66");
+	public void signedUp() throws Exception {
+		phone = newUser();
 	}
 
 	@After
 	public void unpaid() {
 		PayTask.setResultStatus("6001");
-	}
-
-	/** The app's request with this code (a GET, or a POST of body), as its screens send it: the answer's body. */
-	protected static JSONObject send(int code, JSONObject params, JSONObject body) throws Exception {
-		final JSONObject[] answer = new JSONObject[1];
-		JsonResultHandler handler = new JsonResultHandler() {
-			@InjectHttpOk
-			private void ok(ResponseEntity entity) {
-				answer[0] = entity.getResponse();
-			}
-		};
-		String url = UrlConfig.getRequestUrl(RuntimeEnvironment.getApplication(), code, params);
-		if (body == null) {
-			CloudUtils.sendGetRequest(url, true, RuntimeEnvironment.getApplication(), handler);
-		} else {
-			CloudUtils.sendPostRequest(url, body, true, RuntimeEnvironment.getApplication(), handler);
-		}
-		waitFor(() -> answer[0] != null);
-		return answer[0];
 	}
 
 	/** A patient of the user (0x0411), with a new hospital card (0x0413) when withCard. */
