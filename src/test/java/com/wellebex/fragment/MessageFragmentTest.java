@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MessageFragmentTest extends ServerTestCase {
 
 	/** StartActivity on a tab, as MainActivity's toolbar opens it. */
-	static StartActivity openTab(String tag) throws Exception {
+	public static StartActivity openTab(String tag) throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartActivity.class);
 		intent.putExtra("json", style(StartActivity.class, 0, null, null, null));
 		intent.putExtra(StartActivity.SELECT_FRAGMENT, tag);

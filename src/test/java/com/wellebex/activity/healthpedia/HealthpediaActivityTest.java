@@ -3,6 +3,7 @@ package com.wellebex.activity.healthpedia;
 import static com.wellebex.activity.healthpedia.KnowledgeMainActivityTest.openBoards;
 import static com.wellebex.activity.healthpedia.KnowledgeMainActivityTest.rows;
 import static com.wellebex.activity.healthpedia.KnowledgeMainActivityTest.tap;
+import static com.wellebex.fragment.MessageFragmentTest.openTab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.android.pc.ioc.inject.InjectHttpOk;
 import com.android.pc.ioc.internet.ResponseEntity;
 import com.android.pc.utilsplus.CloudUtils;
 import com.wellebex.ServerTestCase;
+import com.wellebex.activity.StartActivity;
 import com.wellebex.activity.user.UserSigninActivity;
 import com.wellebex.application.UrlConfig;
 import com.wellebex.medclientengine.handler.JsonResultHandler;
@@ -22,7 +24,6 @@ import com.wellebex.wzgryy.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -65,16 +66,10 @@ public class HealthpediaActivityTest extends ServerTestCase {
 
 	/** 我的百科 as MyFragment opens it: the list with the 0x040D answer. */
 	private static KnowledgeArticleListActivity myArticles() throws Exception {
-		String[] answer = new String[1];
-		CloudUtils.sendGetRequest(UrlConfig.getRequestUrl(RuntimeEnvironment.getApplication(), 1037, new JSONObject()),
-				true, RuntimeEnvironment.getApplication(), new JsonResultHandler() {
-					@InjectHttpOk
-					private void success(ResponseEntity entity) {
-						answer[0] = entity.getResponse().toString();
-					}
-				});
-		waitFor(() -> answer[0] != null);
-		return open(KnowledgeArticleListActivity.class, style(KnowledgeArticleListActivity.class, 1, "我的百科", null, null), answer[0]);
+		StartActivity my = openTab("HMC_MY");
+		my.findViewById(R.id.fragment_my_knowledge_layout).performClick();
+		waitFor(() -> shadowOf(my).peekNextStartedActivity() != null);
+		return follow(my);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.wellebex.activity.register;
 
 import static java.util.Arrays.asList;
+import static com.wellebex.fragment.MessageFragmentTest.openTab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellebex.activity.StartActivity;
 import com.wellebex.activity.hosIntroduction.Doc_Instroduction;
 import com.wellebex.wzgryy.R;
 
@@ -17,10 +19,12 @@ import org.junit.Test;
 
 public class MyDoctorListActivityTest extends BookingTestCase {
 
-	/** The list opened as 我的医生 opens it, with the answer of 0x0409. */
+	/** 我的医生 tapped in the 我的 tab: the list with the answer of 0x0409. */
 	private static MyDoctorListActivity myDoctors() throws Exception {
-		return open(MyDoctorListActivity.class, style(MyDoctorListActivity.class, 1, "我的医生", null, null),
-				send(0x0409, new JSONObject(), null).toString());
+		StartActivity my = openTab("HMC_MY");
+		my.findViewById(R.id.fragment_my_doctor_layout).performClick();
+		waitFor(() -> shadowOf(my).peekNextStartedActivity() != null);
+		return follow(my);
 	}
 
 	@Test
