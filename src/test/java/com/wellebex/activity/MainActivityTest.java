@@ -12,7 +12,13 @@ import android.widget.TextView;
 import com.wellebex.ServerTestCase;
 import com.wellebex.activity.media.MediaArticleDetail;
 import com.wellebex.activity.media.MediaArticleList;
+import com.wellebex.activity.healthpedia.KnowledgeMainActivity;
+import com.wellebex.activity.hosIntroduction.HosIntroductionActivity;
+import com.wellebex.activity.hospitalguide.HospitalGuideActivity;
 import com.wellebex.activity.queuing.QueuingListActivity;
+import com.wellebex.activity.record.fee.RecordFeeActivity;
+import com.wellebex.activity.register.HospitalRegisterIntroActivity;
+import com.wellebex.activity.report.GetReportActivity;
 import com.wellebex.wzgryy.R;
 
 import org.junit.Test;
@@ -53,8 +59,14 @@ public class MainActivityTest extends ServerTestCase {
 	@Test
 	public void tilesOpenTheirScreensOrUnderConstructionAndTheToolbarOpensTheTabs() throws Exception {
 		MainActivity home = openHome();
-		home.findViewById(R.id.mui_module_linecell).performClick();
-		assertEquals(QueuingListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		int[] tiles = { R.id.mui_module_register, R.id.mui_module_medreport, R.id.mui_module_linecell, R.id.mui_module_searchrecord,
+				R.id.mui_module_hospital_nav, R.id.mui_module_specialdep, R.id.mui_module_healthpedia };
+		Class<?>[] screens = { HospitalRegisterIntroActivity.class, GetReportActivity.class, QueuingListActivity.class,
+				RecordFeeActivity.class, HospitalGuideActivity.class, HosIntroductionActivity.class, KnowledgeMainActivity.class };
+		for (int i = 0; i < tiles.length; i++) {
+			home.findViewById(tiles[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		}
 		home.findViewById(R.id.mui_module_card_recharge).performClick();
 		UnderConstructionActivity building = follow(home);
 		ViewGroup content = (ViewGroup) building.findViewById(R.id.fragment_content);
