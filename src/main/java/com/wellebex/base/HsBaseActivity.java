@@ -341,6 +341,7 @@ public abstract class HsBaseActivity extends BaseActivity {
 			if (strIcon != null && strIcon.length() > 0) {
 				btnRight.setVisibility(View.VISIBLE);
 				btnRight.setBackgroundResource(Handler_Bitmap.getDrawable(this, strIcon));
+				btnRight.setText(null);
 				btnRight.setOnClickListener(new OnClickEffectiveListener() {
 					
 					@Override

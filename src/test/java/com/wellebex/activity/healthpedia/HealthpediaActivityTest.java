@@ -154,5 +154,11 @@ public class HealthpediaActivityTest extends ServerTestCase {
 		tapFavourite(page);
 		Intent signin = shadowOf(page).getNextStartedActivity();
 		assertEquals(UserSigninActivity.class.getName(), signin.getComponent().getClassName());
+
+		signIn("13800138000", "demo123456");
+		page.onResume(); // back from sign-in: the icon takes the text's place
+		waitFor(() -> page.findViewById(R.id.header_right_button).getBackground() != null
+				&& favouriteIcon(page) == R.drawable.nb_btn_favorite_no);
+		assertEquals("", text(page, R.id.header_right_button));
 	}
 }
