@@ -57,6 +57,7 @@ public class MessageFragmentTest extends ServerTestCase {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		PushDetailActivity detail = follow((android.app.Activity) list.getContext());
 		assertEquals("就诊叫号提醒通知", ((TextView) detail.findViewById(R.id.push_detail_title_text)).getText().toString());
+		assertEquals("您预约的心内科已经到第12号", ((TextView) detail.findViewById(R.id.push_detail_content_text)).getText().toString());
 
 		list = openMessages(); // from the stored messages, the tapped one read
 		assertEquals(2, list.getAdapter().getCount());
