@@ -21,6 +21,10 @@ public class UnderConstructionActivity extends BaseActivity{
 		// The content layout must be in place first so that fragment_content exists when the
 		// placeholder fragment is added to it.
 		addMainView(R.layout.activity_fragment_content);
+		// A recreated screen gets its fragment back from the saved state.
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_content) != null) {
+			return;
+		}
 		Fragment fragment = new UnderConstructionFragment();
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		fragmentManager.beginTransaction().add(R.id.fragment_content, fragment).commit();

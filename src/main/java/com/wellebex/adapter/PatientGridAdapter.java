@@ -65,10 +65,13 @@ public class PatientGridAdapter extends CustomListAdapter<PatientData> {
             holder.label1.setText(patientData.getPatientName());
 
         }
-        // Only the selected row gets the selected icon and #31BACC text.
+        // The selected row gets the selected icon and #31BACC text; a recycled row goes back to plain.
         if (clickTemp == position) {
             holder.image1.setImageResource(R.drawable.image_patient_selected);
             holder.label1.setTextColor(Color.parseColor("#31BACC"));
+        } else {
+            holder.image1.setImageResource(R.drawable.image_patient);
+            holder.label1.setTextColor(mContext.getResources().getColor(R.color.text_dark));
         }
         return convertView;
     }

@@ -65,9 +65,9 @@ public abstract class HsBaseActivity extends BaseActivity {
 		JSONObject jStyle = null;
 		Bundle bundle = getIntent().getExtras();
 		if (bundle == null) {
-			if (_baseVs != null && _baseVs.layout_super != null) {
+			if (_baseVs != null && _baseVs.layout_super != null && _baseVs.layout_main.getChildCount() == 0) {
 				// Without extras there is no style to apply, so the content container is taken out
-				// of layout_super.
+				// of layout_super, unless the subclass's layout was put into it.
 				_baseVs.layout_super.removeView(_baseVs.layout_main);
 			}
 		} else {
@@ -285,7 +285,12 @@ public abstract class HsBaseActivity extends BaseActivity {
 	 */
 	protected void addMainView(View view, int nMarginLeft, int nMarginTop,
 			int nMarginRight, int nMarginBottom) {
-		_baseVs.layout_main.addView(view);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT
+        );
+		lp.setMargins(nMarginLeft, nMarginTop, nMarginRight, nMarginBottom);
+		_baseVs.layout_main.addView(view, lp);
 	}
 	
 	/**

@@ -35,6 +35,7 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
     private static final int DOWNLOAD = 1;
     private static final int DOWNLOAD_FINISH = 2;
     private static final int EXTERNAL_STORAGE_UNAVAILABLE = 3;
+    private static final int DOWNLOAD_FAILED = 4;
 
     private TextView txtRemark;
     private Button btnOk;
@@ -74,6 +75,10 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
                 case EXTERNAL_STORAGE_UNAVAILABLE:
                     MessageUtils.showMessage(theDialog.mContext,
                             theDialog.mContext.getString(R.string.external_storage_alert));
+                    break;
+                case DOWNLOAD_FAILED:
+                    MessageUtils.showMessage(theDialog.mContext, theDialog.mContext.getString(R.string.request_fail));
+                    theDialog.btnOk.setEnabled(true);
                     break;
                 default:
                     break;
@@ -142,17 +147,20 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
         public void run()
         {
             URL url;
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try
             {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                 {
-                    String sdpath = Environment.getExternalStorageDirectory() + "/";
+                    String sdpath = mContext.getExternalFilesDir(null) + "/";
                     mSavePath = sdpath + "download";
                     url = new URL(mApkUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
                     File file = new File(mSavePath);
                     if (!file.exists())
                     {
@@ -160,16 +168,16 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
                     }
                     File apkFile = new File(mSavePath, getFileName(mApkUrl));
 
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int numread;
                     int count = 0;
                     byte buf[] = new byte[1024];
                     do
                     {
                         numread = is.read(buf);
-                        count += numread;
+                        count += Math.max(numread, 0);
 
-                        progress = (int) (((float) count / length) * 100);
+                        progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
                         mHandler.sendEmptyMessage(DOWNLOAD);
                         if (numread <= 0)
                         {
@@ -190,10 +198,30 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
             catch (MalformedURLException e)
             {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+                return;
             }
             catch (IOException e)
             {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
+                return;
+            }
+            finally
+            {
+                try
+                {
+                    if (fos != null)
+                        fos.close();
+                    if (is != null)
+                        is.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+                if (conn != null)
+                    conn.disconnect();
             }
             UpgradeDialog.this.dismiss();
         }
@@ -210,9 +238,13 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
 
         int start = pathName.lastIndexOf("/");
         int end = pathName.lastIndexOf(".");
-        if (start != -1 && end != -1)
+        if (start != -1 && end > start)
         {
             return pathName.substring(start + 1, end);
+        }
+        else if (start != -1)
+        {
+            return pathName.substring(start + 1);
         }
         else
         {

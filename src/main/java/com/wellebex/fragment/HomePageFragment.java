@@ -50,6 +50,14 @@ public class HomePageFragment extends HsBaseFragment {
         requestNews();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     public void StartLockWindowTimer() {
         if (mTimer != null) {
             if (mTimerTask != null) {
@@ -104,7 +112,11 @@ public class HomePageFragment extends HsBaseFragment {
                                 }
                             }
 
-                            new Timer().schedule(new TimeTaskScrollNews(mParent, v.lv_homepage_news, list), 5, 50);
+                            if (mTimer != null) {
+                                mTimer.cancel();
+                            }
+                            mTimer = new Timer();
+                            mTimer.schedule(new TimeTaskScrollNews(mParent, v.lv_homepage_news, list), 5, 50);
                             v.lv_homepage_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                 @Override

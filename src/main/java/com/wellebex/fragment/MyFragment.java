@@ -109,13 +109,14 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener
 		// opens the sign-in page.
 		if (v == btnSignout)
 		{
+			// The user's stored push messages are read while the user id is still set.
+			ArrayList<PushData> pushdata = DBManager.getInstance().queryMsgPushData(getActivity());
 			UserManager.userSignout(mParent);
 			UserManager.setUserType(mParent,1);
 			UserManager.setUserAccount(mParent, null);
 			UserManager.setPassword(mParent, "");
 			
 			//删除数据库的推送消息
-			ArrayList<PushData> pushdata = DBManager.getInstance().queryMsgPushData(getActivity());
 			// Deletes stored push messages one at a time; an empty list skips the loop.
 			for(int i=0;i<pushdata.size();i++){
 				DBManager.getInstance().deletePush(mParent, pushdata.get(i));
@@ -599,8 +600,8 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener
 	{
 		if(!UserManager.isSignin(mParent))
 		{
-			// This redirect does not stop the request below from being sent.
 			CommonManager.gotoSignin(mParent);
+			return;
 		}
 		try 
 	    {

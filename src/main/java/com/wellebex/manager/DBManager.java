@@ -142,7 +142,7 @@ public class DBManager {
     	ArrayList<PushData> listData = new ArrayList<PushData>();
     	try {
     		String[] selectionArgs = { UserManager.getUserId(context) };
-    		Cursor cursor = db.query(DBHelper.PUSH_MSG_TABLE_NAME, null, null, null, null, null, "time desc");
+    		Cursor cursor = db.query(DBHelper.PUSH_MSG_TABLE_NAME, null, "user_id=?", selectionArgs, null, null, "time desc");
     		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
     			PushData psData = new PushData(cursor);
     			listData.add(psData);

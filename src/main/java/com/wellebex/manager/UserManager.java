@@ -248,13 +248,13 @@ public class UserManager extends BaseUserManager {
 		String reqUrl = UrlConfig.getRequestUrl(context, 9, new JSONObject());
 		CloudUtils.sendPostRequest(reqUrl,json,false,context,new JsonResultHandler(){
 			@Override
-			@InjectHttpErr
+			@InjectHttpOk
 			protected void onSuccess(int statusCode, JSONObject json) {
 				super.onSuccess(statusCode, json);
 
 			}
 			@Override
-			@InjectHttpOk
+			@InjectHttpErr
 			protected void onFailure(int statusCode, JSONObject json) {
 				super.onFailure(statusCode, json);
 			}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,9 @@ import com.wellebex.activity.report.GetReportActivity;
 import com.wellebex.wzgryy.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends ServerTestCase {
 
@@ -54,6 +58,29 @@ public class MainActivityTest extends ServerTestCase {
 		ListView list = (ListView) all.findViewById(R.id.media_list_listview);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(4, list.getAdapter().getCount());
+	}
+
+	private static long tickerTimers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
+	@Test
+	public void eachResumeReplacesTheTickerTimerAndClosingTheHomePageStopsIt() throws Exception {
+		long before = tickerTimers();
+		signIn("13800138000", "demo123456");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		intent.putExtra("json", plainStyle(MainActivity.class, 0, "首页"));
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		ListView ticker = (ListView) home.get().findViewById(R.id.lv_homepage_news);
+		waitFor(() -> ticker.getAdapter() != null);
+		for (int i = 0; i < 2; i++) {
+			ListAdapter shown = ticker.getAdapter();
+			home.pause().resume();
+			waitFor(() -> ticker.getAdapter() != shown);
+		}
+		waitFor(() -> tickerTimers() == before + 1);
+		home.pause().stop().destroy();
+		waitFor(() -> tickerTimers() == before);
 	}
 
 	@Test

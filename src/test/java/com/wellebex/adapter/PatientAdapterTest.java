@@ -33,4 +33,17 @@ public class PatientAdapterTest {
 		ImageView icon = (ImageView) row.findViewById(R.id.pat_dep_icon_img);
 		assertEquals(R.drawable.image_patient, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
+
+	@Test
+	public void onlyTheChosenPatientIsMarkedInTheGrid() throws Exception {
+		PatientGridAdapter adapter = new PatientGridAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
+				new PatientData(new JSONObject("{\"patientName\":\"张三\"}")), new PatientData(new JSONObject("{\"patientName\":\"李四\"}"))));
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		adapter.setSeclection(0);
+		View cell = adapter.getView(0, null, parent);
+		adapter.setSeclection(1);
+		cell = adapter.getView(0, cell, parent);
+		ImageView icon = (ImageView) cell.findViewById(R.id.item_patient_image);
+		assertEquals(R.drawable.image_patient, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
 }

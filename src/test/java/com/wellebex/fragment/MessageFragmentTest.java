@@ -65,6 +65,11 @@ public class MessageFragmentTest extends ServerTestCase {
 		assertEquals("new", row(list, 0, R.id.item_push_list_new_image));
 		assertEquals("read", row(list, 1, R.id.item_push_list_new_image));
 
+		newUser(); // another user on this device sees none of them
+		assertEquals(0, openMessages().getAdapter().getCount());
+		signIn("13800138000", "demo123456");
+		assertEquals(2, openMessages().getAdapter().getCount());
+
 		StartActivity my = openTab("HMC_MY");
 		my.findViewById(R.id.fragment_my_signout_button).performClick(); // deletes the stored messages
 		signIn("13800138000", "demo123456");

@@ -45,7 +45,7 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 		View.OnClickListener, View.OnFocusChangeListener,
 		TextView.OnEditorActionListener{
 
-	private List<KnowledgeLibData> dataList=null;
+	private List<KnowledgeLibData> dataList=new ArrayList<KnowledgeLibData>();
 
 	class Views {
 		public RelativeLayout article_list_search_panel;
@@ -98,16 +98,16 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 		vs.article_list_cancel_button.setOnClickListener(this);
 
 		// dataList and the adapter are set together here. Both filter paths read dataList and cast
-		// the list adapter to KnowledgeLibSearchListAdapter, so they depend on this parse
-		// succeeding.
+		// the list adapter to KnowledgeLibSearchListAdapter, so data that fails to parse leaves
+		// dataList empty, with the adapter still set.
 		String strData=JsonUtils.getStr(jResult,"data");
 		try {
 			JSONArray jsonArray=new JSONArray(strData);
 			dataList=KnowledgeLibData.parseKnowledgeLibListData(jsonArray);
-			vs.article_search_list_view.setAdapter(new KnowledgeLibSearchListAdapter(this, dataList));
 		}catch (Exception e){
 			e.printStackTrace();
 		}
+		vs.article_search_list_view.setAdapter(new KnowledgeLibSearchListAdapter(this, dataList));
 	}
 
 	public void itemClick(AdapterView<?> parent, View view, int position,long id) {

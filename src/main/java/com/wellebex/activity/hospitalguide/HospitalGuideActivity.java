@@ -15,6 +15,10 @@ public class HospitalGuideActivity extends BaseActivity {
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject jData) {
 		addMainView(R.layout.activity_fragment_content);
+		// A recreated screen gets its fragment back from the saved state.
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_content) != null) {
+			return;
+		}
 		getSupportFragmentManager().beginTransaction().add(R.id.fragment_content, new Hospital_guide()).commit();
 	}
 }

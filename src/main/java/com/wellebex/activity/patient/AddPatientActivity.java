@@ -428,9 +428,9 @@ public class AddPatientActivity extends HsBaseActivity {
                 private void success(ResponseEntity res) {
                     // The card steps run only after the patient details were saved successfully.
                     if (res.isSuccessResult()) {
-                        // If the card field is cleared, the edit finishes here and the bound card
-                        // is not touched.
-                        if (CommonUtils.isEmptyString(strCard)) {
+                        // If the card field is cleared or unchanged, the edit finishes here and the
+                        // bound card is not touched.
+                        if (CommonUtils.isEmptyString(strCard) || strCard.equals(oldCard)) {
                             finish();
                         } else {
                             delCard();
@@ -452,9 +452,9 @@ public class AddPatientActivity extends HsBaseActivity {
     }
 
     protected void delCard() {
-        // With the card number unchanged nothing is sent, and the patient details saved by
-        // editPatient stay saved. Otherwise all of this patId's cards are unbound first (only
-        // patId goes in the URL), and the new card is bound afterwards in createNewCard.
+        // With the card number unchanged nothing is sent (editPatient has already finished the
+        // screen then). Otherwise all of this patId's cards are unbound first (only patId goes in
+        // the URL), and the new card is bound afterwards in createNewCard.
         if (strCard.equals(oldCard)) {
             MessageUtils.showMessage(mThis, "若要修改卡号，请填写新卡号！");
         } else {
@@ -544,7 +544,7 @@ public class AddPatientActivity extends HsBaseActivity {
                     // Even on success, the screen closes with the old card bound and the new
                     // number not applied.
                     if (res.isSuccessResult()) {
-                        MessageUtils.showMessage(mThis, "操作成功");
+                        MessageUtils.showMessage(mThis, "新卡号绑定失败，已恢复原卡号");
                         finish();
                     } else {
                         MessageUtils.showMessage(mThis, res.getMessage());

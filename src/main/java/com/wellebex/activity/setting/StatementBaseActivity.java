@@ -28,7 +28,7 @@ public abstract class StatementBaseActivity extends HsBaseActivity {
 		String htmlData = loadStatement();
 		// A null statement leaves the WebView empty instead of loading an empty page.
 		if (htmlData != null) {
-			vs.webview_statement.loadData("<html><body>" + htmlData + "</body></html>", "text/html; charset=UTF-8", "UTF-8");
+			vs.webview_statement.loadDataWithBaseURL(null, "<html><body>" + htmlData + "</body></html>", "text/html", "UTF-8", null);
 		}
 	}
 

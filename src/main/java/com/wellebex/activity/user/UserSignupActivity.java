@@ -231,6 +231,7 @@ public class UserSignupActivity extends HsBaseActivity {
                                 MessageUtils.showMessage(mThis, "操作成功");
                                 openActivity(makeStyle(MainActivity.class, 0, "首页", null,
                                         null, null, null), null);
+                                finish();
                             }
                             else {
                                 MessageUtils.showMessage(mThis, r.getMessage());
@@ -379,9 +380,9 @@ public class UserSignupActivity extends HsBaseActivity {
                 @InjectHttpOk
                 private void success(ResponseEntity r) {
                     if (r.isSuccessResult()) {
-                        // In edit mode an empty card field means only the profile is updated and
-                        // no card request is sent.
-                        if (CommonUtils.isEmptyString(strCard)) {
+                        // In edit mode an empty or unchanged card field means only the profile is
+                        // updated and no card request is sent.
+                        if (CommonUtils.isEmptyString(strCard) || strCard.equals(oldCard)) {
                             finish();
                         }
                         else {
@@ -410,8 +411,8 @@ public class UserSignupActivity extends HsBaseActivity {
      */
     protected void delCard() {
         // oldCard is set only in renderContentView's edit branch, and delCard is reached only from
-        // editPatient, so it is not null here. The profile update has already succeeded when this
-        // check stops an unchanged card number.
+        // editPatient, so it is not null here. editPatient has already finished the screen for an
+        // unchanged card number.
         if (oldCard.equals(strCard)) {
             MessageUtils.showMessage(mThis, "若要修改卡号，请填写新卡号！");
         }
@@ -515,7 +516,7 @@ public class UserSignupActivity extends HsBaseActivity {
                         private void success(ResponseEntity r) {
                             if (r.isSuccessResult()) {
 
-                                MessageUtils.showMessage(mThis, "操作成功");
+                                MessageUtils.showMessage(mThis, "新卡号绑定失败，已恢复原卡号");
                                 finish();
                             }
                             else {

@@ -334,6 +334,12 @@ public class UserVerifyActivity extends HsBaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
     /**
      * A 60-second cooldown that ticks once per second. The button label shows the whole seconds
      * left, so 59500 ms shows "再次获取(59)".

@@ -19,6 +19,10 @@ public class PushDetailActivity extends BaseActivity {
 	@Override
 	public void renderContentView(Bundle bundle, JSONObject jStyle) {
 		addMainView(R.layout.activity_fragment_content);
+		// A recreated screen gets its fragment back from the saved state.
+		if (getSupportFragmentManager().findFragmentById(R.id.fragment_content) != null) {
+			return;
+		}
 		Fragment fragment = new TextMessageDetailFragment();
 		Bundle args = new Bundle();
 		String data = jStyle.optString("data");

@@ -78,6 +78,13 @@ public class KnowledgeMainActivityTest extends ServerTestCase {
 	}
 
 	@Test
+	public void withoutBoardsTheSearchFindsNothing() throws Exception {
+		KnowledgeSearchActivity search = open(KnowledgeSearchActivity.class, style(KnowledgeSearchActivity.class, 4, "健康百科", null, null));
+		((EditText) search.findViewById(R.id.article_list_search_edit)).setText("库");
+		assertTrue(boards(search).isEmpty());
+	}
+
+	@Test
 	public void aBoardWithCategoriesListsThemAndEachOpensItsArticles() throws Exception {
 		KnowledgeArticleCategoryListActivity categories = tap(openBoards(), R.id.article_search_list_view, 1);
 		assertEquals("疾病库", ((TextView) categories.findViewById(R.id.header_title_text)).getText().toString());

@@ -138,12 +138,13 @@ public class AddPatientActivityTest extends ServerTestCase {
 		assertFalse(edit.findViewById(R.id.user_identity_phone_edit).isEnabled());
 		type(edit, R.id.user_signup_phone_edit, "13700000000");
 		submit(edit);
-		waitFor(() -> "若要修改卡号，请填写新卡号！".equals(ShadowToast.getTextOfLatestToast()));
+		waitClosed(edit);
 		assertEquals("13700000000", patients().get(0).getPhoneNo());
 
-		type(edit, R.id.user_signup_card_edit, "80012003");
-		submit(edit);
-		waitClosed(edit);
+		AddPatientActivity editCard = openEdit(patients().get(0));
+		type(editCard, R.id.user_signup_card_edit, "80012003");
+		submit(editCard);
+		waitClosed(editCard);
 		assertEquals("80012003", patients().get(0).getHosPatCardNo());
 	}
 

@@ -13,10 +13,14 @@ import android.os.Environment;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.wellebex.ServerTestCase;
+import com.wellebex.dialog.UpgradeDialog;
 import com.wellebex.wzgryy.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +68,7 @@ public class SettingActivityTest extends ServerTestCase {
 		assertEquals("请填写您的意见！", ShadowToast.getTextOfLatestToast());
 
 		((TextView) feedback.findViewById(R.id.feedback_content_edit)).setText("挂号页面很好用");
+		feedback.findViewById(R.id.feedback_to_hospital_check).performClick();
 		feedback.findViewById(R.id.feedback_submit_button).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -71,7 +76,10 @@ public class SettingActivityTest extends ServerTestCase {
 			}
 		});
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("挂号页面很好用", server.feedback().get(server.feedback().size() - 1).get("content").getAsString());
+		JsonObject sent = server.feedback().get(server.feedback().size() - 1);
+		assertEquals("挂号页面很好用", sent.get("content").getAsString());
+		assertEquals(0, sent.get("tohospital").getAsInt());
+		assertEquals(1, sent.get("tocloud").getAsInt());
 	}
 
 	@Test
@@ -92,6 +100,8 @@ public class SettingActivityTest extends ServerTestCase {
 		tap(settings, 2);
 		AboutActivity about = follow(settings);
 		assertEquals("Android版 v1.0.0", ((TextView) about.findViewById(R.id.about_app_version)).getText().toString());
+		about = Robolectric.buildActivity(AboutActivity.class).setup().get(); // no extras, so no header
+		assertEquals("Android版 v1.0.0", ((TextView) about.findViewById(R.id.about_app_version)).getText().toString());
 	}
 
 	@Test
@@ -99,7 +109,7 @@ public class SettingActivityTest extends ServerTestCase {
 		SettingActivity settings = openSettings();
 		tap(settings, 3);
 		StatementActivity statement = follow(settings);
-		String page = shadowOf((android.webkit.WebView) statement.findViewById(R.id.webview_statement)).getLastLoadData().data;
+		String page = shadowOf((android.webkit.WebView) statement.findViewById(R.id.webview_statement)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page.contains("本应用尊重并保护用户的隐私"));
 	}
 
@@ -125,8 +135,22 @@ public class SettingActivityTest extends ServerTestCase {
 		});
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		File apk = new File(install[0].getData().getPath());
-		byte[] served = getClass().getResourceAsStream("/hospitalserver/files/app-update-2.bin").readAllBytes();
+		assertEquals(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download/app-update-2"), apk);
+		byte[] served = getClass().getResourceAsStream("/hospitalserver/files/app-update-2").readAllBytes();
 		assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+	}
+
+	@Test
+	public void aFailedDownloadSaysSoAndKeepsTheUpgradeOpen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		JSONObject version = new JSONObject().put("isUp", 1).put("curUpVersion", 2)
+				.put("url", "http://localhost:" + server.getPort() + "/upgrade/v1/files/app-update-3");
+		UpgradeDialog upgrade = new UpgradeDialog(openSettings(), version);
+		upgrade.show();
+		upgrade.findViewById(R.id.dialog_upgrade_ok_button).performClick();
+		waitFor(() -> "网络请求失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(upgrade.isShowing());
+		assertTrue(upgrade.findViewById(R.id.dialog_upgrade_ok_button).isEnabled());
 	}
 
 	@Test

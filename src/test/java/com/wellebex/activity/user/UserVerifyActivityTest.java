@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.wellebex.ServerTestCase;
 import com.wellebex.activity.MainActivity;
 import com.wellebex.manager.UserManager;
+import com.wellebex.widget.PatientData;
 import com.wellebex.wzgryy.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +53,14 @@ public class UserVerifyActivityTest extends ServerTestCase {
 		waitFor(() -> signup.isFinishing());
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(follow(signup) instanceof MainActivity);
+
+		PatientData patient = PatientData.parsePatientData(send(1029, new JSONObject(), null)).get(0);
+		UserSignupActivity edit = open(UserSignupActivity.class, style(UserSignupActivity.class, 0, "修改", null, null),
+				patient.toJson().put("from", "edit").toString());
+		type(edit, R.id.user_signup_phone_edit, "13700000000");
+		edit.findViewById(R.id.user_signup_signup_button).performClick();
+		waitFor(() -> edit.isFinishing());
+		assertEquals("13700000000", PatientData.parsePatientData(send(1029, new JSONObject(), null)).get(0).getPhoneNo());
 	}
 
 	@Test
