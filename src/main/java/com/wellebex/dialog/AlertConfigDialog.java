@@ -175,14 +175,17 @@ public class AlertConfigDialog extends Dialog implements View.OnClickListener {
 			try {
 				synchronized (this) {
 					// A new player is created only when none is playing, so repeated taps do not
-					// overlap previews.
+					// overlap previews. The previous, stopped player is released first.
 					if (mp == null || !mp.isPlaying()) {
+						if (mp != null) {
+							mp.release();
+						}
 						mp = new MediaPlayer();
 						mp.setDataSource(AlertConfigDialog.this.getContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
 						mp.prepare();
 						mp.start();
 						// Stops the preview after 2000 ms, so it plays about two seconds.
-						new Handler().postDelayed(new Runnable() {
+						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								mp.stop();
@@ -206,13 +209,19 @@ public class AlertConfigDialog extends Dialog implements View.OnClickListener {
 	};
 
 	/**
-	 * Cancels any vibration still running when the dialog stops.
+	 * Cancels any vibration still running when the dialog stops, and releases the ringtone player
+	 * with its pending stop; the next bell tap makes a new one.
 	 */
 	@Override
 	public void onStop() {
 		super.onStop();
 		if (vibrator != null) {
 			vibrator.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		if (mp != null) {
+			mp.release();
+			mp = null;
 		}
 	}
 

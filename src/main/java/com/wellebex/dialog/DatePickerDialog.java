@@ -94,12 +94,14 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
 		calendarRight.setOnClickListener(this);
 		mCloseBtn.setOnClickListener(this);
 
-		// Passes the three dates through unchanged. A listener is required; only the first two
-		// constructors set one.
+		// Passes the three dates through unchanged. Only the first two constructors set a listener;
+		// without one a tap does nothing.
 		calendar.setOnItemClickListener(new CalendarView.OnItemClickListener() {
 			@Override
 			public void OnItemClick(Date selectedStartDate, Date selectedEndDate, Date downDate) {
-				mOnCellClickListener.clickDate(selectedStartDate, selectedEndDate, downDate);
+				if (mOnCellClickListener != null) {
+					mOnCellClickListener.clickDate(selectedStartDate, selectedEndDate, downDate);
+				}
 			}
 		});
 	}

@@ -366,7 +366,7 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
                     // 已过号，不能设置提醒
                     if (list.get(mPosition).getNumber() <= list.get(mPosition).getCurNnumber())
                     {
-                        switchView.setToggleValue(0);
+                        ((SwitchView) buttonView).setToggleValue(0);
                         adapter.notifyDataSetChanged();
                         MessageUtils.showMessage(mThis, "请注意就诊时间，非常抱歉您的号码已经过号！");
                         return;
@@ -461,8 +461,12 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
 
             @InjectHttpOk
             private void onSuccess(ResponseEntity r) {
-                MessageUtils.showMessage(QueuingListActivity.this, "设置成功！");
-                // Reloads so the row shows the new reminder state.
+                if (r.isSuccessResult()) {
+                    MessageUtils.showMessage(QueuingListActivity.this, "设置成功！");
+                } else {
+                    MessageUtils.showMessage(QueuingListActivity.this, JsonUtils.getStr(r.getResponse(), "msg"));
+                }
+                // Reloads either way, so the row shows the reminder state the server holds.
                 initData(tempData);
             }
         });

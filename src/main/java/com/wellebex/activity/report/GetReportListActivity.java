@@ -139,7 +139,7 @@ public class GetReportListActivity extends HsBaseActivity {
                                         JsonUtils.put(json, "r", num);
                                         // The query is repeated with num, and the detail screen
                                         // opens only when it succeeds. A failure leaves the user
-                                        // on this list.
+                                        // on this list and says so.
                                         String url = UrlConfig.getRequestUrl(mThis, 1796, json);
                                         CloudUtils.sendGetRequest(url, true, mThis, new JsonResultHandler() {
                                             @InjectHttpOk
@@ -151,7 +151,7 @@ public class GetReportListActivity extends HsBaseActivity {
 
                                             @InjectHttpErr
                                             private void fail(ResponseEntity res) {
-
+                                                MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
                                             }
                                         });
 

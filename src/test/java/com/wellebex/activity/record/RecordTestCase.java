@@ -44,7 +44,7 @@ public abstract class RecordTestCase extends ServerTestCase {
 	}
 
 	/** A patient added (0x0411) and given the hospital card (0x0415) as AddPatientActivity does. */
-	private static String addPatient(String name, String card) throws Exception {
+	protected static String addPatient(String name, String card) throws Exception {
 		String patId = send(0x0411, new JSONObject(), new JSONObject().put("patientName", name)
 				.put("cardNo", "330302198001011234").put("phoneNo", "13900000000").put("sex", 0)).getString("patId");
 		if (card != null) {

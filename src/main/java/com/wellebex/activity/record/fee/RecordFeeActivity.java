@@ -217,7 +217,7 @@ public class RecordFeeActivity extends HsBaseActivity implements DatePickerDialo
         if (TextUtils.isEmpty(hosPatCardNo)) {
             Toast.makeText(
                     mThis,
-                    "请添加病历卡号，如无病历卡，请到个人中心办理病历卡", 5000)
+                    "请添加病历卡号，如无病历卡，请到个人中心办理病历卡", Toast.LENGTH_LONG)
                     .show();
         } else {
             String url = UrlConfig.getRequestUrl(mThis, 3841, new JSONObject());
@@ -271,8 +271,8 @@ public class RecordFeeActivity extends HsBaseActivity implements DatePickerDialo
                                     itemCount = 0;
                                     feeData = new FeeData();
                                     feeData.setPayTime(recordTime);
-                                    // The group number doubles as the header marker that
-                                    // getItemViewType looks for.
+                                    // getItemViewType tells a header by the object itself, not by
+                                    // this group number.
                                     feeData.setFeeClassify(String.valueOf(groupNum));
                                     groupNum++;
                                     groupkey.add(feeData);
@@ -478,15 +478,15 @@ public class RecordFeeActivity extends HsBaseActivity implements DatePickerDialo
         }
 
         /**
-         * A row is a header when its feeClassify equals any group number assigned in searchFee.
-         * Otherwise it is a fee row.
+         * A row is a header when it is one of the groupkey rows built in searchFee. Otherwise it is
+         * a fee row, whatever its feeClassify.
          */
         @Override
         public int getItemViewType(int position) {
             int result = 1;
             if (!groupkey.isEmpty()) {
                 for (FeeData data : groupkey) {
-                    if (getItem(position).getFeeClassify().equals(data.getFeeClassify())) {
+                    if (getItem(position) == data) {
                         result = 0;
                         break;
                     }

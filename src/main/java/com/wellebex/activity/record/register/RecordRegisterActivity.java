@@ -172,6 +172,11 @@ public class RecordRegisterActivity extends HsBaseActivity  implements DatePicke
 
 			@InjectHttpOk
 			private void success(ResponseEntity entity){
+				// A rejected query shows the server's message and keeps the list shown before.
+				if(!entity.isSuccessResult()){
+					MessageUtils.showMessage(mThis, entity.getMessage());
+					return;
+				}
 				JSONObject json = entity.getResponse();
 				groupkey = new ArrayList<RegisterData>();//保存预约记录有哪些日期的数据
 				itemsList = new ArrayList<RegisterData>();//保存预约记录的详细数据

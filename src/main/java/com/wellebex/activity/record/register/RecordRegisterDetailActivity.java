@@ -279,12 +279,13 @@ public class RecordRegisterDetailActivity extends HsBaseActivity implements RegC
 			@InjectHttpOk
 			private void success(ResponseEntity entity)
 			{
-				// On success the activity finishes without dismissing the dialog. On a rejected
-				// result the server message is shown and the dialog is closed. On a network error
-				// the dialog stays open.
+				// On success the dialog is closed and the activity finishes. On a rejected result
+				// the server message is shown and the dialog is closed. On a network error the
+				// dialog stays open.
 				if(entity.isSuccessResult())
 				{
 					MessageUtils.showMessage(mThis, "取消预约成功！");
+					dialog.dismiss();
 					finish();
 				}
 				else

@@ -163,6 +163,12 @@ public class RecordRegisterFragment extends HsBaseFragment implements DatePicker
 			@InjectHttpOk
 			private void success(ResponseEntity entity)
 			{
+				// A rejected query shows the server's message and keeps the list shown before.
+				if(!entity.isSuccessResult())
+				{
+					MessageUtils.showMessage(mParent, entity.getMessage());
+					return;
+				}
 				JSONObject json = entity.getResponse();
 				
 				// Each response rebuilds the grouping lists from scratch.
@@ -213,7 +219,7 @@ public class RecordRegisterFragment extends HsBaseFragment implements DatePicker
 							regListData = new com.wellebex.medclientengine.object.RegisterData();
 							regListData.setTime(date);
 							// Header IDs are "1", "2", and so on in order; getItemViewType
-							// recognises headers by these IDs.
+							// recognises headers as the groupkey objects themselves.
 							regListData.setID(String.valueOf(groupNum)); //date和后面的item对上号，
 							groupNum++;
 							groupkey.add(regListData);//保存group的日期
@@ -351,7 +357,7 @@ public class RecordRegisterFragment extends HsBaseFragment implements DatePicker
 			{
 				for(com.wellebex.medclientengine.object.RegisterData group : groupkey)
 				{
-					if(getItem(position).getID().equals(group.getID()))
+					if(getItem(position) == group)
 					{
 						areaType = 0;
 						break;

@@ -142,7 +142,7 @@ public class RecordReportActivity extends HsBaseActivity implements DatePickerDi
 	private void searchReport(String nums, String searchTime) {
 		// Without a card number no request is sent; only a hint is shown.
 		if (TextUtils.isEmpty(nums)) {
-			Toast.makeText(mThis, "请添加病历卡号，如无病历卡，请到个人中心办理病历卡", 5000).show();
+			Toast.makeText(mThis, "请添加病历卡号，如无病历卡，请到个人中心办理病历卡", Toast.LENGTH_LONG).show();
 		} else {
 			// 获得检查信息
 			JSONObject params = new JSONObject();
@@ -195,7 +195,7 @@ public class RecordReportActivity extends HsBaseActivity implements DatePickerDi
 									reportListData = new ReportData();
 									reportListData.setReportTime(date);
 									// Header ids are "1", "2", ... in group order. getItemViewType
-									// uses these ids to tell header rows from report rows.
+									// tells header rows by the objects themselves, not by these ids.
 									reportListData.setId(String.valueOf(k++));
 									groupkey.add(reportListData);
 									reportListItemData = reportList.get(i);
@@ -300,7 +300,7 @@ public class RecordReportActivity extends HsBaseActivity implements DatePickerDi
 			int result = 1;
 			if (!groupkey.isEmpty()) {
 				for (ReportData tlpd : groupkey) {
-					if (getItem(position).getId().equals(tlpd.getId())) {
+					if (getItem(position) == tlpd) {
 						result = 0;
 						break;
 					}

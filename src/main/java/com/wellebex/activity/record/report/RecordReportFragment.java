@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.android.pc.ioc.inject.InjectAll;
 import com.android.pc.ioc.inject.InjectBinder;
@@ -55,7 +56,7 @@ public class RecordReportFragment extends HsBaseFragment implements DatePickerDi
 	
 	class Views {
 		private LinearLayout record_report_list_layout;
-		private ImageView record_report_list_nodata;
+		private RelativeLayout record_report_list_nodata;
 		
 		/**
 		 * The binder calls the private click(View) by name, so renaming that method disconnects
@@ -68,7 +69,7 @@ public class RecordReportFragment extends HsBaseFragment implements DatePickerDi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// getArguments() must be non-null. A missing or empty "patient" value, or malformed JSON,
-		// leaves patientData null, and searchReport reads it.
+		// leaves patientData null, and searchReport then asks for a patient instead of searching.
 		String str = getArguments().getString("patient");
 		if (str != null) {
 			try {
@@ -92,6 +93,10 @@ public class RecordReportFragment extends HsBaseFragment implements DatePickerDi
 	 * 搜索检查报告
 	 */
 	private void searchReport() {
+		if (patientData == null) {
+			MessageUtils.showMessage(getActivity(), "请选择就诊人");
+			return;
+		}
 		JSONObject json = new JSONObject();
         JsonUtils.put(json, "r", patientData.getHosCaseNo());   //院内流水号
         // st and et get the same value, so the query covers one day. On the first load searchTime
@@ -128,10 +133,11 @@ public class RecordReportFragment extends HsBaseFragment implements DatePickerDi
 	
 	@Override
 	public void clickDate(Date selectedStartDate, Date selectedEndDate, Date downDate) {
-		// Only the tapped day is kept, as eight digits year-first (yyyyMMdd). The start and end
-		// dates are ignored.
+		// Only the tapped day is kept, as eight digits year-first (yyyyMMdd), and the reports are
+		// searched again for it. The start and end dates are ignored.
 		searchTime = format.format(downDate);
 		datePickerDialog.dismiss();
+		searchReport();
 	}
 
 }

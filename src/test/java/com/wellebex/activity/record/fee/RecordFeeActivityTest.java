@@ -83,6 +83,19 @@ public class RecordFeeActivityTest extends RecordTestCase {
 	}
 
 	@Test
+	public void feesWhoseClassifyIsAGroupNumberOrMissingStayFeeRows() throws Exception {
+		newUser();
+		addPatient("赵六", "80012003");
+		RecordFeeActivity fees = openRecords();
+		ListView rows = (ListView) fees.findViewById(R.id.record_fee_list);
+		pick(fees, rows, "赵六", true);
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("2026-11-20", text(rows, 0, R.id.record_list_item_date_text).getText().toString());
+		assertEquals("25.00元", text(rows, 1, R.id.record_list_item_title_two_text).getText().toString());
+		assertEquals("8.00元", text(rows, 2, R.id.record_list_item_title_two_text).getText().toString());
+	}
+
+	@Test
 	public void aDayNeedsAPatientAndNarrowsTheFeesACardlessPatientAsksNothingAndNoFeesShowTheEmptyPanel() throws Exception {
 		RecordFeeActivity fees = openRecords();
 		ListView rows = (ListView) fees.findViewById(R.id.record_fee_list);

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.android.pc.utilsplus.CloudUtils;
+import com.wellebex.activity.record.RecordListActivity;
 import com.wellebex.activity.record.RecordTestCase;
 import com.wellebex.activity.record.fee.RecordFeeActivity;
 import com.wellebex.activity.record.register.RecordRegisterActivity;
@@ -64,5 +65,16 @@ public class RecordReportActivityTest extends RecordTestCase {
 		reports.findViewById(R.id.header_title_img_two).performClick();
 		assertEquals(RecordRegisterActivity.class.getName(), shadowOf(reports).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(reports.isFinishing());
+	}
+
+	/** RecordListActivity (nothing opens it yet) opened as the record tile opens the record screens. */
+	@Test
+	public void recordPagesReportTabAsksForAPatientAndAPickedDaySearchesAgain() throws Exception {
+		RecordListActivity records = open(RecordListActivity.class, style(RecordListActivity.class, 25, " ", "uikit_header_patient", "就诊人"));
+		records.findViewById(R.id.header_title_img_three).performClick();
+		waitFor(() -> "请选择就诊人".equals(ShadowToast.getTextOfLatestToast()));
+		int shown = ShadowToast.shownToastCount();
+		pickDay(records, R.id.record_report_calendar, LocalDate.of(2026, 12, 5));
+		assertEquals(shown + 1, ShadowToast.shownToastCount());
 	}
 }
