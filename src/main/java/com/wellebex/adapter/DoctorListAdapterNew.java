@@ -58,12 +58,16 @@ public final class DoctorListAdapterNew extends TypedAdapter<DoctorDataNew> impl
 
         DoctorDataNew doc = getItem(position);
         String good_at = doc.getGoodAt();
-        // Only null is skipped here. An empty string is still written.
+        // A missing specialty or name clears the text a recycled row still shows.
         if (doc.getGoodAt() != null) {
             h.label3.setText(good_at);
+        } else {
+            h.label3.setText(null);
         }
         if (!TextUtils.isEmpty(doc.getName())) {
             h.label1.setText(doc.getName());
+        } else {
+            h.label1.setText(null);
         }
 
         // The cost_fee view shows the doctor's medical level in this adapter.

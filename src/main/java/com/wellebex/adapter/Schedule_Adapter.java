@@ -131,12 +131,18 @@ public final class Schedule_Adapter extends TypedAdapter<JSONObject> implements 
 		// A non-null remainNo shows the total and remaining counts. Null hides them and shows the
 		// full_sch image instead.
 		if (remain != null) {
+			h.label3.setVisibility(View.VISIBLE);
+			h.label4.setVisibility(View.VISIBLE);
 			h.image1.setVisibility(View.GONE);
 		} else {
 			h.label3.setVisibility(View.GONE);
 			h.label4.setVisibility(View.GONE);
 			h.image1.setVisibility(View.VISIBLE);
 		}
+		// A bind shows the row collapsed, as a view may come from another row that was expanded.
+		JsonUtils.put(schdata, "flag", 0);
+		h.image2.setBackgroundResource(R.drawable.downup);
+		h.linearLayout.setVisibility(View.GONE);
 	
 		// Each bind replaces the header listener for the row being shown.
 		h.linearLayoutgetindex.setOnClickListener(new View.OnClickListener() {
@@ -147,8 +153,8 @@ public final class Schedule_Adapter extends TypedAdapter<JSONObject> implements 
 				// row by the time of the click.
 				schdata=scheduledata.get(position);
 				flag=JsonUtils.getStr(schdata, "flag");
-				// flag "0" means collapsed. The state is stored in the row's own JSON object, so
-				// it survives view recycling.
+				// flag "0" means collapsed. The state is stored in the row's own JSON object, and
+				// each bind sets it back to "0" with the view.
 				if(flag.equals("0")){
 					JsonUtils.put(schdata, "flag", 1);
 							h.image2.setBackground(context.getResources().getDrawable(R.drawable.updown));
@@ -174,10 +180,10 @@ public final class Schedule_Adapter extends TypedAdapter<JSONObject> implements 
 									JSONObject response = entity.getResponse();
 									JSONArray jarr;
 									try {
-										jarr = response.getJSONArray("items");
 										// The list is cleared first, so slots from an earlier
-										// response are not kept.
+										// response are not kept, even by an answer without items.
 										timeList.clear();
+										jarr = response.getJSONArray("items");
 										for(int i=0;i<jarr.length();i++){
 											timeList.add(jarr.getJSONObject(i));
 										}

@@ -1,6 +1,7 @@
 package com.wellebex.application;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.pc.ioc.app.Ioc;
@@ -399,7 +400,7 @@ public class UrlConfig {
 				break;
 			case 0x0309:
 				url = hostStr + api + "/hospitals/" + hosId
-						+ "/doctors/search?q=" + JsonUtils.getStr(obj, "doc_foucs");
+						+ "/doctors/search?q=" + Uri.encode(JsonUtils.getStr(obj, "doc_foucs"));
 				break;
 			case 0x030A:
 				url = hostStr + api + "/hospitals/" + hosId

@@ -48,9 +48,22 @@ public class RegisterSuccessDialog extends Dialog{
 		txtRegDetail.setOnClickListener(new clickListener());
 		btnCancel.setOnClickListener(new clickListener());
 		txtMainPage.setOnClickListener(new clickListener());
+	}
 
-		// The countdown starts in the constructor, before show() is called.
+	/**
+	 * The countdown runs only while the dialog is shown: it starts when the dialog shows and stops
+	 * when it closes, the back key included.
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
 		timeCount.start();
+	}
+
+	@Override
+	protected void onStop() {
+		timeCount.cancel();
+		super.onStop();
 	}
 
 	/**
@@ -97,8 +110,8 @@ public class RegisterSuccessDialog extends Dialog{
 	
 	    @Override
 	    public void onFinish() {//计时完毕时触发
-			// Runs only if no button cancelled the timer. It opens the main page, then closes this
-			// dialog.
+			// Runs only if the dialog is still shown and no button cancelled the timer. It opens the
+			// main page, then closes this dialog.
 			CommonManager.gotoMain(mContext);
 			RegisterSuccessDialog.this.dismiss();
 	    }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.wellebex.medclientengine.object.DoctorDataNew;
 
 import com.wellebex.widget.PatientData;
 import com.wellebex.wzgryy.R;
@@ -45,5 +48,15 @@ public class PatientAdapterTest {
 		cell = adapter.getView(0, cell, parent);
 		ImageView icon = (ImageView) cell.findViewById(R.id.item_patient_image);
 		assertEquals(R.drawable.image_patient, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aDoctorRowShowsNoEarlierDoctorsNameOrSkills() throws Exception {
+		DoctorListAdapterNew adapter = new DoctorListAdapterNew(Arrays.asList(
+				new DoctorDataNew(new JSONObject("{\"name\":\"王建国\",\"goodAt\":\"高血压\"}")), new DoctorDataNew(new JSONObject("{\"name\":\"\"}"))));
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+		assertEquals("", ((TextView) row.findViewById(R.id.doc_name)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.cate_doc_skill)).getText().toString());
 	}
 }

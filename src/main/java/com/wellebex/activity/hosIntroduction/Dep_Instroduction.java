@@ -266,10 +266,15 @@ public class Dep_Instroduction extends HsBaseActivity implements View.OnTouchLis
 			TextView labe2 = ((TextView) v.getTag(R.id.knowledge_textview1));
 			if (doc != null) {
 
+				// An empty title or name clears what a reused cell still shows.
 				if (!TextUtils.isEmpty(doc.getTitle()))
 					labe2.setText(doc.getTitle());
+				else
+					labe2.setText(null);
 				if (!TextUtils.isEmpty(doc.getName()))
 					label.setText(doc.getName());
+				else
+					label.setText(null);
 				if (!TextUtils.isEmpty(doc.getImage())) {
 
 					img.setBorderWidth(4.0f);

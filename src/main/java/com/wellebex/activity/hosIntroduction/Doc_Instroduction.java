@@ -79,7 +79,7 @@ public class Doc_Instroduction extends HsBaseActivity {
 		if (docname != null)
 			vs.doc_name.setText(docname);
 		String doctitle = docData.getTitle();
-		if (docname != null)
+		if (doctitle != null)
 			vs.doc_title.setText(doctitle);
 		docData.getName();
 

@@ -394,6 +394,11 @@ public class Hospital_guide extends HsBaseFragment implements OnGetRoutePlanResu
         PlanNode stNode = PlanNode.withLocation(new LatLng(myLatitude,
                 myLongitude));
         PlanNode enNode = PlanNode.withLocation(hosLatLng);
+        // Until a campus list has given a place there is no end point, so no route is searched.
+        if (hosLatLng == null && v.getId() != R.id.callphone) {
+            MessageUtils.showMessage(mParent, "暂无医院位置信息");
+            return;
+        }
         // Only one travel mode button is selected at a time. Each mode starts a new search from
         // the current fix to the current campus.
         switch (v.getId()) {
@@ -407,7 +412,8 @@ public class Hospital_guide extends HsBaseFragment implements OnGetRoutePlanResu
                 hospital_guide_car_button.setSelected(false);
                 hospital_guide_bus_button.setSelected(true);
                 hospital_guide_walk_button.setSelected(false);
-                mSearch.transitSearch((new TransitRoutePlanOption()).from(stNode).city("广西").to(enNode));
+                // Transit is searched in the city of the campuses, the app's setting hospital_city.
+                mSearch.transitSearch((new TransitRoutePlanOption()).from(stNode).city(Ioc.getIoc().getConfigValue("hospital_city")).to(enNode));
                 break;
             case R.id.hospital_guide_walk_button:
                 hospital_guide_car_button.setSelected(false);
@@ -446,6 +452,8 @@ public class Hospital_guide extends HsBaseFragment implements OnGetRoutePlanResu
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             try{
+                // The campus marker is drawn again alone, so the last route gives way to this one.
+                addMarker();
                 DrivingRouteOverlay overlay = new DrivingRouteOverlay(mBaiduMap);
                 // This replaces the marker click listener set in setupMapView. After a route is
                 // drawn, tapping a marker no longer shows the campus name.
@@ -469,6 +477,8 @@ public class Hospital_guide extends HsBaseFragment implements OnGetRoutePlanResu
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             try{
+                // The campus marker is drawn again alone, so the last route gives way to this one.
+                addMarker();
                 TransitRouteOverlay overlay = new TransitRouteOverlay(mBaiduMap);
                 mBaiduMap.setOnMarkerClickListener(overlay);
                 overlay.setData(result.getRouteLines().get(0));
@@ -488,6 +498,8 @@ public class Hospital_guide extends HsBaseFragment implements OnGetRoutePlanResu
         }
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             try{
+                // The campus marker is drawn again alone, so the last route gives way to this one.
+                addMarker();
                 WalkingRouteOverlay overlay = new WalkingRouteOverlay(mBaiduMap);
                 mBaiduMap.setOnMarkerClickListener(overlay);
                 overlay.setData(result.getRouteLines().get(0));

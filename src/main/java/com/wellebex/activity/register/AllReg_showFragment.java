@@ -75,7 +75,7 @@ public class AllReg_showFragment extends HsBaseFragment implements TextWatcher {
 	 * 根据关键字搜索
 	 * @param doc_foucs 关键字
 	 */
-	private void ReqSearchReg(String doc_foucs){
+	private void ReqSearchReg(final String doc_foucs){
 		 // Any failure building or sending the request is only printed; the list keeps its
 		 // previous contents.
 		 try {
@@ -88,6 +88,11 @@ public class AllReg_showFragment extends HsBaseFragment implements TextWatcher {
 	                                @InjectHttpOk
 	                                private void success(ResponseEntity entity) {
 	                                	System.out.println(entity);
+	                                        // An answer for a keyword the box no longer holds is
+	                                        // dropped, so a slow older answer cannot replace the list.
+	                                        if (!doc_foucs.equals(search.getText().toString().trim())) {
+	                                                return;
+	                                        }
 	                                        // dataList and the adapter are swapped together so
 	                                        // that list taps and visible rows stay in step.
 	                                        if (entity.isSuccessResult()) {
@@ -166,7 +171,7 @@ public class AllReg_showFragment extends HsBaseFragment implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// Every edit sends its own request, including an empty keyword after the box is cleared.
-		// Responses can overlap, and whichever arrives last sets the list.
+		// Responses can overlap; only the answer for the text the box holds sets the list.
 		String SearchTxt = search.getText().toString().trim();
         if(SearchTxt!=null){
         	ReqSearchReg(SearchTxt);

@@ -67,7 +67,7 @@ public class HospitalRegisterIntroActivity extends HsBaseActivity {
 			} else {
 
 				Toast.makeText(mThis, "请您仔细阅读预约须知，并且同意以上内容！",
-						1000).show();
+						Toast.LENGTH_SHORT).show();
 			}
 			break;
 

@@ -64,8 +64,9 @@ public class RegDepDoubleList extends HsBaseActivity {
 		fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
+		// Slot 1 is still empty in the new list, so the second tab's fragment is made here.
 		fragmentTransaction.add(R.id.schedule_main_layout,
-				fragmentList.get(savecurrentCheckId));
+				getReturnFragment(savecurrentCheckId, new AllReg_showFragment()));
 		fragmentTransaction.commit();
 		currentFragment = fragmentList.get(savecurrentCheckId);
 	}

@@ -61,10 +61,13 @@ public class RegDepShowFragment extends HsBaseFragment {
 	int screenheight, screenwidth;
 	JSONArray jarr;
 	/**
-	 * Set only through the constructor. The system recreates fragments through a no-argument
-	 * constructor, so this value would not survive such a re-creation.
+	 * Set only through the constructor. The system recreates fragments through the no-argument
+	 * constructor, which gives 0, so this value would not survive such a re-creation.
 	 */
 	int type;// 0：挂号选科室，1：科室介绍
+
+	public RegDepShowFragment() {
+	}
 
 	public RegDepShowFragment(int i) {
 		type = i;
@@ -85,11 +88,13 @@ public class RegDepShowFragment extends HsBaseFragment {
 		select = (ImageView) findViewById(R.id.select);
 		hos_ins_txt = (TextView) findViewById(R.id.hos_ins_txt);
 		hos_ins_txt.setMovementMethod(ScrollingMovementMethod.getInstance());
-		// Type 1 shows the title bar and loads the hospital introduction. Its department list is
-		// first requested only when the user toggles back from the introduction.
+		// Type 1 shows the title bar and loads the hospital introduction. It starts on the
+		// department list, as isselect says, and requests it again on each toggle back to it.
 		if (type == 1) {
 
 			this.requestHospital();
+			RequestBigdepement();
+			jsHos.setVisibility(View.GONE);
 			title.setVisibility(View.VISIBLE);
 			back = (Button) findViewById(R.id.header_left_button);
 			back.setOnClickListener(new View.OnClickListener() {

@@ -117,6 +117,9 @@ public class RegDocSchedule extends HsBaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // An answer without a readable schedule says so instead of a blank screen.
+                            String msg = JsonUtils.getStr(data, "msg");
+                            MessageUtils.showMessage(mThis, msg == null ? getString(R.string.request_fail) : msg);
                         }
                     }
 

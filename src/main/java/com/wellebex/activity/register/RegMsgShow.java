@@ -103,7 +103,6 @@ public class RegMsgShow extends HsBaseActivity {
 			@Override
 			public void onClick(View v) {
 				ReqPatient();
-				llg.setVisibility(View.VISIBLE);
 			}
 		});
 		dig = new RegSuccess_Dialog(mThis);
@@ -227,10 +226,12 @@ public class RegMsgShow extends HsBaseActivity {
 	}
 
 	private void ReqPatient() {
-		// The sign-in screen is opened, but the patient request below is still sent either way.
+		// Signed out, the sign-in screen is opened instead: no patient request and no panel.
 		if (!UserManager.isSignin(mThis)) {
 			CommonManager.gotoSignin(mThis);
+			return;
 		}
+		llg.setVisibility(View.VISIBLE);
 		try {
 		
 			JSONObject urlParam = new JSONObject();

@@ -44,6 +44,14 @@ public class ScheduleMornningFragment extends HsBaseFragment {
 
 
     /**
+     * The system recreates a fragment through this constructor. It shows an empty morning list;
+     * the recreated screen fetches the schedule again and adds fragments of its own.
+     */
+    public ScheduleMornningFragment() {
+        this(new ArrayList<JSONObject>(), new ArrayList<JSONObject>(), "1");
+    }
+
+    /**
      * The lists are kept by reference, so later changes the caller makes to them reach this
      * fragment.
      */

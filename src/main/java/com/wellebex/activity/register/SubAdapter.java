@@ -62,12 +62,14 @@ public class SubAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // The trailing row has no department and is painted light gray.
+        // The trailing row has no department: it is painted light gray and shows no name.
         if (position == rightlist.size()) {
             viewHolder.linearLayout.setBackgroundColor(context.getResources().getColor(R.color.light_gray));
+            viewHolder.textView.setText(null);
         }
-        // Only rows backed by a department get a name.
+        // Rows backed by a department get its name on the list's own background.
         if (position < rightlist.size()) {
+            viewHolder.linearLayout.setBackgroundResource(0);
             String deptname = rightlist.get(position).getDeptName();
             viewHolder.textView.setText(deptname);
         }

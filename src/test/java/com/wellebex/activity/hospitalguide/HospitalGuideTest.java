@@ -94,12 +94,11 @@ public class HospitalGuideTest extends ServerTestCase {
 		assertEquals(120.6502, me.longitude, 0);
 		assertEquals(25f, me.accuracy, 0);
 
-		int[] ways = { R.id.hospital_guide_car_button, R.id.hospital_guide_bus_button, R.id.hospital_guide_walk_button };
-		for (int i = 0; i < ways.length; i++) {
-			final int drawn = i + 1;
-			tap(guide, ways[i]);
-			waitFor(() -> routes(guide).size() == drawn);
-			List<LatLng> line = routes(guide).get(i).getPoints();
+		for (int way : new int[] { R.id.hospital_guide_car_button, R.id.hospital_guide_bus_button, R.id.hospital_guide_walk_button }) {
+			tap(guide, way);
+			waitFor(() -> routes(guide).size() == 1);
+			assertEquals(asList(MAIN), markers(guide));
+			List<LatLng> line = routes(guide).get(0).getPoints();
 			assertEquals(28.0301, line.get(0).latitude, 0);
 			assertEquals(120.703125, line.get(1).longitude, 0);
 		}

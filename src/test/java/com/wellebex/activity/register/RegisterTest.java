@@ -7,11 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,9 +26,13 @@ import com.wellebex.wzgryy.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
@@ -36,6 +44,11 @@ public class RegisterTest extends BookingTestCase {
 
 	private static String text(android.app.Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The screen open() opens, held by a controller that can recreate it as the system does. */
+	private static <T extends Activity> ActivityController<T> screen(Class<T> cls, String style) {
+		return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("json", style)).setup();
 	}
 
 	@Test
@@ -80,6 +93,26 @@ public class RegisterTest extends BookingTestCase {
 	}
 
 	@Test
+	public void aRecycledDepartmentRowShowsItsOwnNameAndColour() throws Exception {
+		RegDepDoubleList deps = departments();
+		final ListView departments = (ListView) deps.findViewById(R.id.subListView);
+		waitFor(() -> departments.getAdapter() != null);
+		ListAdapter rows = departments.getAdapter();
+		assertNull(rows.getView(0, rows.getView(2, null, departments), departments).getBackground());
+		assertEquals("", ((TextView) rows.getView(2, rows.getView(0, null, departments), departments).findViewById(R.id.textview1)).getText().toString());
+	}
+
+	@Test
+	public void theDoctorTabIsShownAgainWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<RegDepDoubleList> deps = screen(RegDepDoubleList.class, style(RegDepDoubleList.class, 0, " ", null, null));
+		deps.get().findViewById(R.id.header_title_img_two).performClick();
+		final ViewGroup tabs = (ViewGroup) deps.recreate().get().findViewById(R.id.schedule_main_layout);
+		waitFor(() -> tabs.getChildCount() > 0);
+		final ListView found = (ListView) tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.reg_list);
+		waitFor(() -> texts(found, R.id.doc_name).size() == 5);
+	}
+
+	@Test
 	public void theDoctorTabListsAllDoctorsAndSearchesNameAndSpecialty() throws Exception {
 		RegDepDoubleList deps = departments();
 		deps.findViewById(R.id.header_title_img_two).performClick();
@@ -114,6 +147,37 @@ public class RegisterTest extends BookingTestCase {
 		assertEquals("15:00-16:00", data.getString("time"));
 		assertEquals(LocalDate.now().plusDays(2).toString(), data.getString("schDate"));
 		assertEquals("王建国", data.getString("docName"));
+	}
+
+	@Test
+	public void theScheduleIsShownAgainWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<RegDocSchedule> screen = screen(RegDocSchedule.class, new JSONObject(style(RegDocSchedule.class, 2, " ", null, null))
+				.put("data", new JSONObject().put("depId", "101").put("id", "2001").toString()).toString());
+		waitFor(() -> shifts(screen.get()) != null);
+		final RegDocSchedule schedule = screen.recreate().get();
+		waitFor(() -> shifts(schedule) != null);
+	}
+
+	@Test
+	public void aRecycledShiftRowShowsNoOtherShiftsTimes() throws Exception {
+		final RegDocSchedule schedule = schedule("101", "2001");
+		waitFor(() -> shifts(schedule) != null);
+		ListView shifts = shifts(schedule);
+		final View row = shifts.getAdapter().getView(0, null, shifts);
+		row.findViewById(R.id.getindex).performClick();
+		waitFor(() -> row.findViewById(R.id.TimeShow).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, shifts.getAdapter().getView(1, row, shifts).findViewById(R.id.TimeShow).getVisibility());
+	}
+
+	@Test
+	public void aRecycledFullShiftRowShowsTheCountsOfTheNext() throws Exception {
+		book(addPatient("孙七", true), "5006", "08:00-09:00");
+		final RegDocSchedule schedule = schedule("101", "2001");
+		waitFor(() -> shifts(schedule) != null);
+		ListView shifts = shifts(schedule);
+		View row = shifts.getAdapter().getView(0, shifts.getAdapter().getView(1, null, shifts), shifts);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.shcedule_doc).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.shcedule_remain).getVisibility());
 	}
 
 	@Test
@@ -200,5 +264,18 @@ public class RegisterTest extends BookingTestCase {
 		assertEquals(2, booking.get("orderStatus").getAsInt());
 		ShadowDialog.getLatestDialog().findViewById(R.id.gomainpage).performClick();
 		assertEquals(demo.getString(R.string.main_action), shadowOf(demo).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void theSuccessClosedWithBackOpensNoHomePageLater() throws Exception {
+		JSONObject booking = book(addPatient("张三", true), "5004", "09:00-10:00").put("flag", "0");
+		DemoActivity demo = open(DemoActivity.class, style(DemoActivity.class, 0, "支付宝", null, null), booking.toString());
+		installAlipay();
+		PayTask.setResultStatus("9000");
+		pay(demo);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegisterSuccessDialog);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertNull(shadowOf(demo).getNextStartedActivity());
 	}
 }
