@@ -13,7 +13,7 @@ public enum PixValue {
 	/**
 	 * 系统屏幕参数
 	 */
-	public static DisplayMetrics m = Resources.getSystem().getDisplayMetrics();
+	public static DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
 
 	private final int unit;
 
@@ -25,6 +25,6 @@ public enum PixValue {
 	 * 换算成像素
 	 */
 	public float valueOf(float value) {
-		return TypedValue.applyDimension(unit, value, m);
+		return TypedValue.applyDimension(unit, value, metrics);
 	}
 }

@@ -69,8 +69,8 @@ public final class DoctorListAdapter extends BaseAdapter {
 
         DoctorData doc = data.get(position);
         // Null or empty fields leave the layout's default text in place.
-        if (!TextUtils.isEmpty(doc.getGoogAt())) {
-            h.label3.setText(doc.getGoogAt());
+        if (!TextUtils.isEmpty(doc.getGoodAt())) {
+            h.label3.setText(doc.getGoodAt());
         }
 
         if (!TextUtils.isEmpty(doc.getName())) {

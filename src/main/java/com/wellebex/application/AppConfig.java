@@ -136,11 +136,11 @@ public class AppConfig {
 	/**
 	 * 用户选择跳过的服务器升级版本号，没有时为0
 	 */
-	public static int getServerVeision(Context context) {
+	public static int getServerVersion(Context context) {
 		return getPreference(context).getInt(KEY_SERVER_VERSION, 0);
 	}
 
-	public static void setServerVeision(Context context, int version) {
+	public static void setServerVersion(Context context, int version) {
 		getPreference(context).edit().putInt(KEY_SERVER_VERSION, version).commit();
 	}
 
@@ -205,7 +205,7 @@ public class AppConfig {
 	/**
 	 * 是否安装了包名为packageName的应用
 	 */
-	public static boolean checkBrowser(Context context, String packageName) {
+	public static boolean isAppInstalled(Context context, String packageName) {
 		try {
 			context.getPackageManager().getPackageInfo(packageName, 0);
 			return true;
@@ -224,7 +224,7 @@ public class AppConfig {
 	/**
 	 * 把会话的cookie同步给WebView，使网页请求带上同一会话
 	 */
-	public static void synCookies(Context context, String url) {
+	public static void syncCookies(Context context, String url) {
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 		String cookies = CloudUtils.getCookies(url);

@@ -30,9 +30,9 @@ public class UrlConfig {
 	 */
 	public static String getUpgradeServerUrl(Context context) {
 		// Falls back to "localhost" when nothing is stored.
-		String version = AppConfig.getPreference(context).getString(
+		String url = AppConfig.getPreference(context).getString(
 				"UPGRADE_SERVER_URL", "localhost");
-		return version;
+		return url;
 	}
 
 	/**
@@ -96,9 +96,9 @@ public class UrlConfig {
 	 */
 	public static String getShareServerUrl(Context context) {
 		// Falls back to "localhost" when nothing is stored.
-		String version = AppConfig.getPreference(context).getString(
+		String url = AppConfig.getPreference(context).getString(
 				"SHARE_SERVER_URL", "localhost");
-		return version;
+		return url;
 	}
 
 
@@ -133,8 +133,7 @@ public class UrlConfig {
 	 * @return
 	 */
 	public static String getPatientImageUrl(Context context) {
-		String url = "";
-		url = getHospitalServerUrl(context) + getApiUrl(context, "user") + "/hospitals/" + AppConfig.getHospitalID(context) + "/my/upload/image";
+		String url = getHospitalServerUrl(context) + getApiUrl(context, "user") + "/hospitals/" + AppConfig.getHospitalID(context) + "/my/upload/image";
 		return url;
 	}
 
@@ -145,9 +144,8 @@ public class UrlConfig {
 	 * @return
 	 */
 	public static String getDoctorImageUrl(Context context) {
-		String url = "";
 		// Same layout as getPatientImageUrl, but under the "hospital_user" module.
-		url = getHospitalServerUrl(context) + getApiUrl(context,
+		String url = getHospitalServerUrl(context) + getApiUrl(context,
 				"hospital_user") + "/hospitals/" + AppConfig.getHospitalID(context) + "/my/upload/image";
 		return url;
 	}
@@ -159,7 +157,7 @@ public class UrlConfig {
 	 * @return
 	 */
 	public static String getHistoryReportListUrl(Context context) {
-		// The trailing slash is kept, and getHistoryReportUrl appends the sheet id after it.
+		// The url ends with "/"; getHistoryReportUrl builds the url of one sheet.
 		String url = getHospitalServerUrl(context) + getApiUrl(context,
 				"sheet") + "/hospitals/" + AppConfig.getHospitalID(context) + "/my/sheets/";
 		return url;
@@ -228,7 +226,7 @@ public class UrlConfig {
 
 		String hostStr = null;
 		//如果安装调试包
-		if (AppConfig.checkBrowser(context, "com.wellebex.hundsundebug")) {
+		if (AppConfig.isAppInstalled(context, "com.wellebex.hundsundebug")) {
 
 			String str = AppConfig.getHostAndPort(context);
 			try {

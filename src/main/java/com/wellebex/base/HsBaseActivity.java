@@ -151,7 +151,7 @@ public abstract class HsBaseActivity extends BaseActivity {
 								.findViewById(R.id.header_title_text);
 						// The title text is URL-decoded for display, while mTitle keeps the raw,
 						// still-encoded string.
-						txtView.setText((URLDecoder.decode(strTitle, "UTF-8")));
+						txtView.setText(URLDecoder.decode(strTitle, "UTF-8"));
 						mTitle = strTitle;
 					}
 
@@ -311,7 +311,7 @@ public abstract class HsBaseActivity extends BaseActivity {
 		
 	}
 	/**
-	 * 设置header左边按钮内容，如果图表和文字都为空，则按钮不显示
+	 * 设置header左边按钮内容，如果图标和文字都为空，则按钮不显示
 	 * 如果strIcon和strText同时存在，则显示strIcon
 	 * @param strIcon
 	 * @param strText
@@ -333,7 +333,7 @@ public abstract class HsBaseActivity extends BaseActivity {
 		}
 	}
 	/**
-	 * 设置header右边按钮内容，如果图表和文字都为空，则按钮不显示
+	 * 设置header右边按钮内容，如果图标和文字都为空，则按钮不显示
 	 * 如果strIcon和strText同时存在，则显示strIcon
 	 * @param strIcon
 	 * @param strText
@@ -739,7 +739,7 @@ public abstract class HsBaseActivity extends BaseActivity {
 		final RelativeLayout relativeLayout = (RelativeLayout) rootView;
 
 		ImageView maskImage = new ImageView(mThis);
-		RelativeLayout.LayoutParams lpMask = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams lpMask = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		maskImage.setLayoutParams(lpMask);
 		maskImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		maskImage.setImageResource(imageResId);
@@ -760,7 +760,7 @@ public abstract class HsBaseActivity extends BaseActivity {
 			}
 		});
 
-		// The mask is added last with MATCH_PARENT (-1) in both directions, so it covers
+		// The mask is added last with MATCH_PARENT in both directions, so it covers
 		// everything already in layout_super.
 		relativeLayout.addView(maskImage);
 	}

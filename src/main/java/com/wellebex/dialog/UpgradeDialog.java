@@ -29,7 +29,7 @@ import java.net.URL;
 
 import org.json.JSONObject;
 
-public class UpgradeDialog extends Dialog implements android.view.View.OnClickListener
+public class UpgradeDialog extends Dialog implements View.OnClickListener
 {
 
     private static final int DOWNLOAD = 1;
@@ -46,7 +46,7 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
     public int progress;
     private Context mContext;
     private String mSavePath;
-    private int serverVeision;
+    private int serverVersion;
     private int nMust = 0;
 
     private UpgradeHandler mHandler = new UpgradeHandler(this);
@@ -99,7 +99,7 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
         txtRemark.setText(JsonUtils.getStr(versionJson, "remark"));
         nMust = JsonUtils.getInt(versionJson, "isUp");
         mApkUrl = JsonUtils.getStr(versionJson, "url");
-        serverVeision = JsonUtils.getInt(versionJson, "curUpVersion");
+        serverVersion = JsonUtils.getInt(versionJson, "curUpVersion");
         btnOk.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
     }
@@ -131,7 +131,7 @@ public class UpgradeDialog extends Dialog implements android.view.View.OnClickLi
             if (nMust == 0)
             {
                 this.dismiss();
-                AppConfig.setServerVeision(mContext, serverVeision);
+                AppConfig.setServerVersion(mContext, serverVersion);
             }
             else
             {

@@ -33,9 +33,8 @@ public class CommonManager {
 	 */
 	public static void gotoMain(Context context){
 		int userType = UserManager.getUserType(context);
-		String action = null;
+		String action = context.getResources().getString(R.string.main_action);
 		Intent intent = null;
-		action = context.getResources().getString(R.string.main_action);
 		switch (userType) {
 		case 1:
 		case 2:
@@ -66,9 +65,8 @@ public class CommonManager {
 	public static void gotoSignin(Context context){
 		if(!UserManager.isSignin(context)){
 			int userType = UserManager.getUserType(context);
-			String action = null;
+			String action = context.getResources().getString(R.string.signin_action);
 			Intent intent = null;
-			action = context.getResources().getString(R.string.signin_action);
 			switch (userType) {
 			case 1:
 			case 2:

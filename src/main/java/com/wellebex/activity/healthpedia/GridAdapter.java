@@ -51,7 +51,7 @@ public abstract class GridAdapter<T> extends TypedAdapter<T>{
 		v.setGravity(Gravity.CENTER);
 		// Cells are square and span the screen width; 1080 px over 3 columns gives cells 360 px
 		// high.
-		v.getLayoutParams().height=PixValue.m.widthPixels/mGridView.getNumColumns();
+		v.getLayoutParams().height=PixValue.metrics.widthPixels/mGridView.getNumColumns();
 		return v;
 	}
 	

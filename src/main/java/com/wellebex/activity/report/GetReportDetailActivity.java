@@ -38,7 +38,7 @@ public class GetReportDetailActivity extends HsBaseActivity {
         // assumes url carries no query string of its own.
         url += "?t=" + type;
         //注入cookie
-        AppConfig.synCookies(this, url);
+        AppConfig.syncCookies(this, url);
         //加载webview
         vs.report_webview.getSettings().setJavaScriptEnabled(true);
         vs.report_webview.loadUrl(url);

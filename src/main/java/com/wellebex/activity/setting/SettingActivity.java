@@ -65,7 +65,7 @@ public class SettingActivity extends HsBaseActivity {
 				}
 
 				if (position == 1) {
-					requesrphone();
+					requestPhone();
 				}
 
 				if (position == 2) {
@@ -114,11 +114,11 @@ public class SettingActivity extends HsBaseActivity {
 					if (responseEntity.isSuccessResult()) { // 1、判断是否请求成功；
 						try {
 							if (isOnCreate) {
-								int curAppVersion = AppConfig.getServerVeision(SettingActivity.this);
-								int serverVeision = JsonUtils.getInt(responseEntity.getContent(), "curUpVersion");
-								// Silent check only: with server 12 and local 12 (or lower
+								int skippedVersion = AppConfig.getServerVersion(SettingActivity.this);
+								int serverVersion = JsonUtils.getInt(responseEntity.getContent(), "curUpVersion");
+								// Silent check only: with server 12 and skipped 12 (or lower
 								// server), no dialog is shown. Server 13 goes on to the url check.
-								if (serverVeision <= curAppVersion) {
+								if (serverVersion <= skippedVersion) {
 									return; // 启动时检测，发现版本号没变化，不显示更新提示
 								}
 							}
@@ -155,7 +155,7 @@ public class SettingActivity extends HsBaseActivity {
 	}
 
 	// 请求拨号信息
-	private void requesrphone() {
+	private void requestPhone() {
 		MakeCallDialog mcd = new MakeCallDialog(mThis);
 		mcd.show();
 	}
@@ -196,7 +196,7 @@ public class SettingActivity extends HsBaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.image1.setBackgroundResource(images[position]);
-			holder.label1.setText(new StringBuilder(String.valueOf(getItem(position))).toString());
+			holder.label1.setText(getItem(position));
 			return convertView;
 		}
 	}

@@ -83,7 +83,7 @@ public class DoctorData {
 	/**
 	 * 专长
 	 */
-	public String getGoogAt() {
+	public String getGoodAt() {
 		return goodAt;
 	}
 

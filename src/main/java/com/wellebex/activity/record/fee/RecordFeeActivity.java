@@ -320,11 +320,11 @@ public class RecordFeeActivity extends HsBaseActivity implements DatePickerDialo
                                     String ip = Ioc.getIoc().getConfigValue("server_ip");
                                     String port = Ioc.getIoc().getConfigValue("server_port");
                                     // Host, port and hospital id default to the release config.
-                                    // When AppConfig.checkBrowser matches the given package, they
+                                    // When the given package is installed (AppConfig.isAppInstalled), they
                                     // come from AppConfig.getHostAndPort instead, read from the
                                     // keys setHost, setPort and setHosId. An empty result falls
                                     // back to the *_debug config values.
-                                    if(AppConfig.checkBrowser(mThis, "com.wellebex.hundsundebug")){
+                                    if(AppConfig.isAppInstalled(mThis, "com.wellebex.hundsundebug")){
                                         String result = AppConfig.getHostAndPort(mThis);
                                         try {
                                             if(!result.isEmpty()){
@@ -451,7 +451,7 @@ public class RecordFeeActivity extends HsBaseActivity implements DatePickerDialo
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PatientAdapter adapter = (PatientAdapter) parent.getAdapter();
-                adapter.setSeclection(position);
+                adapter.setSelection(position);
                 adapter.notifyDataSetChanged();
                 patientDataForSearch = (PatientData) adapter.getItem(position);
                 // Selecting a patient searches with a null date. Any date already picked in the

@@ -37,7 +37,7 @@ public class RecordFeeDetailActivity extends HsBaseActivity {
         // With no "url" in the content, the page stays empty and no progress dialog appears.
         if (url != null) {
             // Cookies are synced before loadUrl, so the first page request already carries them.
-            AppConfig.synCookies(this, url);
+            AppConfig.syncCookies(this, url);
             vs.report_webview.getSettings().setJavaScriptEnabled(true);
             vs.report_webview.loadUrl(url);
             // Cancelable, so a page that never finishes loading doesn't lock the screen.
