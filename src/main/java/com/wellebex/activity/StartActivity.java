@@ -38,21 +38,21 @@ public class StartActivity extends HsBaseActivity
     }
 
     @Override
-    public void renderContentView(Bundle savedInstanceState, JSONObject jData)
+    public void renderContentView(Bundle bundle, JSONObject jData)
     {
-        // Reads the tab kept under SELECT_FRAGMENT. With no saved state, or no tag in it, this
-        // falls back to the user page.
-        String fragmengTagForID = null;
-        if (savedInstanceState != null)
+        // Reads the tab passed under SELECT_FRAGMENT in the extras. With no extras, or no tag in
+        // them, this falls back to the user page.
+        String fragmentTag = null;
+        if (bundle != null)
         {
-            fragmengTagForID = (String) savedInstanceState.get(SELECT_FRAGMENT);
+            fragmentTag = (String) bundle.get(SELECT_FRAGMENT);
         }
-        if (fragmengTagForID == null)
+        if (fragmentTag == null)
         {
-            fragmengTagForID = FRAGMENT_TAG_USER;
+            fragmentTag = FRAGMENT_TAG_USER;
         }
 
-        gotoFragment(fragmengTagForID);
+        gotoFragment(fragmentTag);
     }
 
     // 切换页面
@@ -88,7 +88,7 @@ public class StartActivity extends HsBaseActivity
         FragmentManager fragmentManager = getSupportFragmentManager();
         // Lookup is by tag so that fragments the framework restores are found and reused rather
         // than added a second time.
-        MyFragment mUserFragment = (MyFragment) fragmentManager
+        MyFragment userFragment = (MyFragment) fragmentManager
                 .findFragmentByTag(FRAGMENT_TAG_USER);
         MessageFragment messageFragment = (MessageFragment) fragmentManager
                 .findFragmentByTag(FRAGMENT_TAG_MESSAGE);
@@ -102,10 +102,10 @@ public class StartActivity extends HsBaseActivity
         {
             transaction.detach(messageFragment);
         }
-        if (mUserFragment != null)
+        if (userFragment != null)
         {
 
-            transaction.detach(mUserFragment);
+            transaction.detach(userFragment);
         }
         if (moreFragment != null)
         {
@@ -130,15 +130,15 @@ public class StartActivity extends HsBaseActivity
         else if (fragmentID.equals(FRAGMENT_TAG_USER))/** 个人中心 */
         {
             setTitle("个人中心");
-            if (mUserFragment == null)
+            if (userFragment == null)
             {
-                mUserFragment = new MyFragment();
-                transaction.add(R.id.start_context, mUserFragment,
+                userFragment = new MyFragment();
+                transaction.add(R.id.start_context, userFragment,
                         FRAGMENT_TAG_USER);
             }
             else
             {
-                transaction.attach(mUserFragment);
+                transaction.attach(userFragment);
             }
         }
         else if (fragmentID.equals(FRAGMENT_TAG_MORE))

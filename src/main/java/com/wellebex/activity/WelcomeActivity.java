@@ -66,7 +66,7 @@ public class WelcomeActivity extends HsBaseActivity
             case R.id.welcome_login_button:
             {
                 // Only the login path marks the app as already run.
-                openMainActivity();
+                openSigninActivity();
                 break;
             }
 
@@ -95,7 +95,7 @@ public class WelcomeActivity extends HsBaseActivity
     /***
      * 标记已非首次运行并跳转到登录页
      */
-    private void openMainActivity()
+    private void openSigninActivity()
     {
         // Storing false makes the splash skip the welcome pages on later starts and go to the main
         // page or sign-in.
@@ -107,7 +107,7 @@ public class WelcomeActivity extends HsBaseActivity
     }
 
     /** 设置当前引导页面位置 */
-    private void setcurrentPoint(int position)
+    private void setCurrentPoint(int position)
     {
         // Positions outside 0..count-1 and the one already marked are ignored. With 3 pages, only
         // 0, 1 and 2 are accepted. The current indicator is the disabled one, so the old one is

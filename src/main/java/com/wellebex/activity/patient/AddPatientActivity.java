@@ -156,7 +156,7 @@ public class AddPatientActivity extends HsBaseActivity {
     {
         // pdTran is only assigned in edit mode, and the delete label is only set there.
         final PatientData data = pdTran;
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(mThis);
+        AlertDialog.Builder builder = new AlertDialog.Builder(mThis);
         builder.setMessage("是否要删除就诊人:" + data.getPatientName() + "信息？");
         builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
@@ -225,7 +225,7 @@ public class AddPatientActivity extends HsBaseActivity {
             {
                 if(CommonUtils.isEmptyString(strCard))
                 {
-                    android.app.AlertDialog.Builder builder = new AlertDialog.Builder(mThis);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mThis);
                     builder.setMessage("是否新建病历卡");
                     builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 

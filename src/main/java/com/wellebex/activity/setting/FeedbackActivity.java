@@ -59,21 +59,20 @@ public class FeedbackActivity extends HsBaseActivity {
 					@InjectHttpOk
 					private void success(ResponseEntity responseEntity) {
 						if (responseEntity.isSuccessResult()) { // 1、判断是否请求成功；
-							MessageUtils.showMessage(FeedbackActivity.this.mThis, "发送成功");
+							MessageUtils.showMessage(mThis, "发送成功");
 							// The screen closes only on a successful result, so the typed text is
 							// kept when the server rejects it.
-							FeedbackActivity.this.finish();
+							finish();
 						} else {
-							MessageUtils.showMessage(FeedbackActivity.this.mThis, responseEntity.getMessage());
+							MessageUtils.showMessage(mThis, responseEntity.getMessage());
 						}
-						return;
 					}
 
 					@InjectHttpErr
 					private void fail(ResponseEntity responseEntity) {
 						// A transport failure shows the generic request_fail string and leaves the
 						// form open for another try.
-						MessageUtils.showMessage(FeedbackActivity.this.mThis, FeedbackActivity.this.getResources().getString(R.string.request_fail));
+						MessageUtils.showMessage(mThis, getResources().getString(R.string.request_fail));
 					}
 				});
 			} else {

@@ -1,5 +1,6 @@
 package com.wellebex.activity.setting;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -23,8 +24,8 @@ public abstract class StatementBaseActivity extends HsBaseActivity {
 	@Override
 	public void renderContentView(Bundle savedInstanceState, JSONObject params) {
 		vs.webview_statement.getSettings().setDefaultTextEncodingName("utf-8");
-		// 0 is fully transparent in ARGB, so the layout behind shows through the page.
-		vs.webview_statement.setBackgroundColor(0); // 设置背景色
+		// A transparent background lets the layout behind show through the page.
+		vs.webview_statement.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		String htmlData = loadStatement();
 		// A null statement leaves the WebView empty instead of loading an empty page.
 		if (htmlData != null) {

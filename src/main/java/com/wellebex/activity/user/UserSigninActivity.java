@@ -42,7 +42,7 @@ import org.apache.http.Header;
 import org.json.JSONObject;
 
 //用户登陆
-@InjectLayer(parent = com.wellebex.wzgryy.R.id.layout_main, value = com.wellebex.wzgryy.R.layout.activity_user_signin)
+@InjectLayer(parent = R.id.layout_main, value = R.layout.activity_user_signin)
 public class UserSigninActivity extends HsBaseActivity {
     private static final String LOG_TAG = UserSigninActivity.class.getSimpleName();
     @InjectAll
@@ -61,21 +61,21 @@ public class UserSigninActivity extends HsBaseActivity {
      */
     public void click(View v) {
         switch (v.getId()) {
-            case com.wellebex.wzgryy.R.id.user_signin_signup_layout:
+            case R.id.user_signin_signup_layout:
                 //注册
                 openActivity(makeStyle(UserVerifyActivity.class, mModuleType, "注册", null, null, null, null), null);
                 // Registration replaces this screen rather than stacking on top of it.
                 finish();
                 break;
-            case com.wellebex.wzgryy.R.id.user_signin_signin_button:
+            case R.id.user_signin_signin_button:
                 //登录
                 userSignin();
                 break;
-            case com.wellebex.wzgryy.R.id.user_signin_find_text:
+            case R.id.user_signin_find_text:
                 //忘记密码，跳转
                 findPassword();
                 break;
-            case com.wellebex.wzgryy.R.id.user_idencode_button:
+            case R.id.user_idencode_button:
                 //重获验证码
                 if (ToolUtils.isFastDoubleClick()) {
                     return;
@@ -127,7 +127,7 @@ public class UserSigninActivity extends HsBaseActivity {
     }
 
     @Override
-    public void renderContentView(Bundle bundle, JSONObject extral) {
+    public void renderContentView(Bundle bundle, JSONObject jStyle) {
         AppConfig.init(this);
         Log.i("test", "UserSigninActivity.renderContentView()");
 
@@ -264,8 +264,7 @@ public class UserSigninActivity extends HsBaseActivity {
    // 检查用户是否需要验证
     private void checkUserVerify(final IUserVerifyListener listener) {
         try {
-            String reqUrl;
-            reqUrl = UrlConfig.getRequestUrl(mThis, 512, new JSONObject());
+            String reqUrl = UrlConfig.getRequestUrl(mThis, 512, new JSONObject());
             CloudUtils.sendGetRequest(reqUrl, true, mThis, new JsonResultHandler() {
                 @InjectHttpOk
                 private void success(ResponseEntity entity) {

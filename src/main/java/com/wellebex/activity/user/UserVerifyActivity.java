@@ -248,8 +248,6 @@ public class UserVerifyActivity extends HsBaseActivity {
                     Toast.makeText(UserVerifyActivity.this, "网络请求失败", Toast.LENGTH_LONG).show();
                 }
             });
-
-            return;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -257,27 +255,25 @@ public class UserVerifyActivity extends HsBaseActivity {
 
     /**
      * The account is an empty string, so the phone number identifies the new user. After sign-up
-     * succeeds, sign-in uses the account and password that UserManager returns, with both remember
-     * and auto flags set to true.
+     * succeeds, sign-in uses the account and password that UserManager returns, with both the auto
+     * sign-in and foreground flags set to true.
      */
     private void signUp(final String strPhone) {
         final String userAccount = "";
         String password = vs.user_signup_password_edit.getText().toString();
-        final boolean rememberPassword = true;
-        final boolean autoPassword = true;
+        final boolean isAutoSignin = true;
+        final boolean isForeground = true;
         UserManager.userSignup(UserVerifyActivity.this, userAccount, strPhone, password, new JsonResultHandler() {
             @Override
             protected void onSuccess(int statusCode, JSONObject resultdata) {
                 //注册成功，转为登录
-                UserManager.patientSignin(UserVerifyActivity.this, rememberPassword, autoPassword, UserManager.getUserAccount(mThis), UserManager.getPassword(mThis), "", "", new JsonResultHandler() {
+                UserManager.patientSignin(UserVerifyActivity.this, isAutoSignin, isForeground, UserManager.getUserAccount(mThis), UserManager.getPassword(mThis), "", "", new JsonResultHandler() {
                     @Override
                     protected void onSuccess(int statusCode, JSONObject json) {
                         // Result code 1 is set before the next screen opens, so the caller
                         // receives it once this screen finishes.
                         setResult(1);
                         try {
-                            JSONObject newJson = new JSONObject();
-                            newJson.put("phone", strPhone);
                             // The next screen receives the sign-in response JSON as its data.
                             openActivity(makeStyle(UserSignupActivity.class, mModuleType, "注册", "back", "返回", null, null), json.toString());
                             finish();
@@ -326,8 +322,6 @@ public class UserVerifyActivity extends HsBaseActivity {
                     Toast.makeText(UserVerifyActivity.this, "网络请求失败", Toast.LENGTH_LONG).show();
                 }
             });
-
-            return;
         } catch (Exception e) {
             e.printStackTrace();
         }
