@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class PatientAdapter extends CustomListAdapter<PatientData> {
 
-    private int clickTemp = -1;
+    private int selectedPosition = -1;
 
     public PatientAdapter(Context context, List<PatientData> data) {
         super(context, data);
@@ -30,10 +30,10 @@ public class PatientAdapter extends CustomListAdapter<PatientData> {
      * 
      * @param position
      */
-    public void setSeclection(int position) {
+    public void setSelection(int position) {
         // This only records the position. The list shows it after the next getView, since nothing
         // is notified here.
-        clickTemp = position;
+        selectedPosition = position;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PatientAdapter extends CustomListAdapter<PatientData> {
         ImageView headIcon = (ImageView) convertView.findViewById(R.id.pat_dep_icon_img);
         nameTextView.setText(mData.get(position).getPatientName());
         // The selected row gets the selected icon and #31BACC text; a recycled row goes back to plain.
-        if (clickTemp == position) {
+        if (selectedPosition == position) {
             headIcon.setImageResource(R.drawable.image_patient_selected);
             nameTextView.setTextColor(Color.parseColor("#31BACC"));
         } else {

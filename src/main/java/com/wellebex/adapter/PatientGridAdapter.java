@@ -19,7 +19,7 @@ public class PatientGridAdapter extends CustomListAdapter<PatientData> {
     /**
      * Position of the highlighted patient. -1 means none.
      */
-    private int clickTemp = -1;
+    private int selectedPosition = -1;
 
     public PatientGridAdapter(Context context, List<PatientData> data) {
         super(context, data);
@@ -30,8 +30,8 @@ public class PatientGridAdapter extends CustomListAdapter<PatientData> {
      * 
      * @param position
      */
-    public void setSeclection(int position) {
-        clickTemp = position;
+    public void setSelection(int position) {
+        selectedPosition = position;
     }
 
     /**
@@ -66,7 +66,7 @@ public class PatientGridAdapter extends CustomListAdapter<PatientData> {
 
         }
         // The selected row gets the selected icon and #31BACC text; a recycled row goes back to plain.
-        if (clickTemp == position) {
+        if (selectedPosition == position) {
             holder.image1.setImageResource(R.drawable.image_patient_selected);
             holder.label1.setTextColor(Color.parseColor("#31BACC"));
         } else {

@@ -104,7 +104,7 @@ public abstract class AbsTabFragment extends BaseFragment
 
     public void setTabTextStyle(int tabTextColor, int tabTextSize)
     {
-        mTitleBar.setTabStyle(-11, -1, -1, tabTextColor, tabTextSize);
+        mTitleBar.setTabStyle(-1, -1, -1, tabTextColor, tabTextSize);
     }
 
     public void setup(JSONObject json)

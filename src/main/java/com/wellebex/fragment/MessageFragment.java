@@ -109,7 +109,7 @@ public class MessageFragment extends HsBaseFragment {
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup mParent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_push_list, null);
@@ -164,7 +164,7 @@ public class MessageFragment extends HsBaseFragment {
             // Both cases end the pull-to-refresh animation; only the changed case redraws the
             // list.
             if (msg.what == MSG_DATASET_CHANGED) {
-                PushListAdapter listAdapter = (PushListAdapter) ((ListView) mPullRefreshListView.getRefreshableView()).getAdapter();
+                PushListAdapter listAdapter = (PushListAdapter) mPullRefreshListView.getRefreshableView().getAdapter();
                 listAdapter.notifyDataSetChanged();
                 mPullRefreshListView.onRefreshComplete();
             } else if (msg.what == MSG_DATASET_UNCHANGED) {

@@ -72,9 +72,9 @@ public class MoreFragment extends HsBaseFragment {
 		}
 
 		@Override
-		public long getItemId(int id) {
+		public long getItemId(int position) {
 			// The position doubles as the item id.
-			return id;
+			return position;
 		}
 
 		@Override

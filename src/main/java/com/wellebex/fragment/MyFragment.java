@@ -93,7 +93,7 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener
 	private TextView mui_profile_text;
 	private RelativeLayout rl_add_patient;
 	private RelativeLayout lytPersonal;
-	private RelativeLayout lytPassword;
+	private RelativeLayout lytDynamicMessage;
 	private RelativeLayout lytKnowledge;
 	private RelativeLayout lytDoctor;
 	ImageView red_flag;
@@ -210,8 +210,8 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener
 				e.printStackTrace();
 			}
 		}
-		else if(v == lytPassword){
-			// Despite the field name, this entry opens the dynamic message page.
+		else if(v == lytDynamicMessage){
+			// Despite its layout id, this entry opens the dynamic message page.
 			mParent.openActivity(mParent.makeStyle(DynamicMessageActivity.class, 0,"动态消息","back", "返回", null, null), null,null);
 		}
 		else if(v == lytKnowledge){
@@ -304,8 +304,8 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener
 						long id) {
 					// The tapped patient's JSON gets "from": "edit", so the add-patient page opens
 					// with that patient for editing.
-					PatientAdapter patient = (PatientAdapter)parent.getAdapter();
-					PatientData data = (PatientData) patient.getItem(position);
+					PatientAdapter patientAdapter = (PatientAdapter)parent.getAdapter();
+					PatientData data = (PatientData) patientAdapter.getItem(position);
 					JSONObject obj = data.toJson();
 					JsonUtils.put(obj, "from", "edit");
 					mParent.openActivity(mParent.makeStyle(AddPatientActivity.class, 1, "修改患者",  "back", "返回", null, null), obj.toString());
@@ -317,7 +317,7 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener
 	        mui_profile_text = ((TextView)view.findViewById(R.id.mui_profile_text));
 	        rl_add_patient = ((RelativeLayout)view.findViewById(R.id.rl_add_patient));
 	        lytPersonal = (RelativeLayout)view.findViewById(R.id.fragment_my_personal_layout);
-	        lytPassword = (RelativeLayout)view.findViewById(R.id.fragment_my_password_layout);
+	        lytDynamicMessage = (RelativeLayout)view.findViewById(R.id.fragment_my_password_layout);
 	        lytKnowledge = (RelativeLayout)view.findViewById(R.id.fragment_my_knowledge_layout);
 	        lytDoctor = (RelativeLayout)view.findViewById(R.id.fragment_my_doctor_layout);
 	        
@@ -327,9 +327,9 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener
 	        rl_add_patient.setOnClickListener(this);
 	        lytPersonal.setOnClickListener(this);
 	        // Forced visible and clickable because it doubles as the dynamic message entry.
-	        lytPassword.setVisibility(View.VISIBLE);
-	        lytPassword.setClickable(true);
-	        lytPassword.setOnClickListener(this);
+	        lytDynamicMessage.setVisibility(View.VISIBLE);
+	        lytDynamicMessage.setClickable(true);
+	        lytDynamicMessage.setOnClickListener(this);
 	        lytKnowledge.setOnClickListener(this);
 	        lytDoctor.setOnClickListener(this);
         }
@@ -387,11 +387,11 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener
 	 */
 	private int getFitinScaleFactor(int image_w, int image_h)
 	{
-		int scaleFacor;
+		int scaleFactor;
 		
 		if (image_w <= 180 && image_h <= 180)
 		{
-			scaleFacor = 1; // no scaling
+			scaleFactor = 1; // no scaling
 		}
 		else
 		{
@@ -404,10 +404,10 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener
 			{
 				scale = 180.0f / image_w;
 			}
-			scaleFacor = (int)(1.0f / scale);
+			scaleFactor = (int)(1.0f / scale);
 		}
 		
-		return scaleFacor;
+		return scaleFactor;
 	}
 
 	/**
@@ -431,10 +431,10 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener
 			// by 4.
 			optsDecoding.inSampleSize = scaleFactor;
 			optsDecoding.inJustDecodeBounds = false;
-			Bitmap bitmap1 = BitmapFactory.decodeFile(filePath, optsDecoding);
-			if (bitmap1 != null)
+			Bitmap bitmap = BitmapFactory.decodeFile(filePath, optsDecoding);
+			if (bitmap != null)
 			{
-				Bitmap circledBitmap = ImageUtils.getCircledBitmap(bitmap1);
+				Bitmap circledBitmap = ImageUtils.getCircledBitmap(bitmap);
 				mui_profile_image.setImageBitmap(circledBitmap);
 			}
 			
@@ -453,7 +453,7 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener
 			{
 				// Upload only happens if compression succeeded. PNG ignores the quality value 90.
 				// The un-circled bitmap is what gets saved.
-				if (bitmap1 != null && bitmap1.compress(Bitmap.CompressFormat.PNG, 90, stream))
+				if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream))
 				{
 					uploadAvatar(mScaledImagePath);
 				}
@@ -743,8 +743,8 @@ public class MyFragment extends HsBaseFragment implements View.OnClickListener
 						Bitmap circledBitmap = ImageUtils.getCircledBitmap(bitmap);
 						if (circledBitmap != null)
 						{
-							BitmapDrawable drawble = new BitmapDrawable(circledBitmap);
-							mui_profile_image.setBackgroundDrawable(drawble);
+							BitmapDrawable drawable = new BitmapDrawable(circledBitmap);
+							mui_profile_image.setBackgroundDrawable(drawable);
 						}
 					}
 				}

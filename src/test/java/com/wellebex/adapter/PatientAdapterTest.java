@@ -29,9 +29,9 @@ public class PatientAdapterTest {
 		PatientAdapter adapter = new PatientAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
 				new PatientData(new JSONObject("{\"patientName\":\"张三\"}")), new PatientData(new JSONObject("{\"patientName\":\"李四\"}"))));
 		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-		adapter.setSeclection(0);
+		adapter.setSelection(0);
 		View row = adapter.getView(0, null, parent);
-		adapter.setSeclection(1);
+		adapter.setSelection(1);
 		row = adapter.getView(0, row, parent);
 		ImageView icon = (ImageView) row.findViewById(R.id.pat_dep_icon_img);
 		assertEquals(R.drawable.image_patient, shadowOf(icon.getDrawable()).getCreatedFromResId());
@@ -42,9 +42,9 @@ public class PatientAdapterTest {
 		PatientGridAdapter adapter = new PatientGridAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(
 				new PatientData(new JSONObject("{\"patientName\":\"张三\"}")), new PatientData(new JSONObject("{\"patientName\":\"李四\"}"))));
 		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-		adapter.setSeclection(0);
+		adapter.setSelection(0);
 		View cell = adapter.getView(0, null, parent);
-		adapter.setSeclection(1);
+		adapter.setSelection(1);
 		cell = adapter.getView(0, cell, parent);
 		ImageView icon = (ImageView) cell.findViewById(R.id.item_patient_image);
 		assertEquals(R.drawable.image_patient, shadowOf(icon.getDrawable()).getCreatedFromResId());

@@ -58,7 +58,7 @@ public class HealthpediaActivity extends HsBaseActivity
     private static final int JSON_HEALTHPEDIA_MEDICATION = 242;
     private static final int JSON_HEALTHPEDIA_FIRSTAID = 243;
     private static final int JSON_HEALTHPEDIA_REPORTGUIDE = 244;
-    private static final int JSON_HEALTHPEDIA_UNKNOW = 255;
+    private static final int JSON_HEALTHPEDIA_UNKNOWN = 255;
 
     /**
      * Whether the current article is among the user's favourites. It is set only from successful
@@ -66,7 +66,7 @@ public class HealthpediaActivity extends HsBaseActivity
      */
     private boolean isStores = false;
 
-    ArticleData mArticalData = null;
+    ArticleData mArticleData = null;
 
     /**
      * For a signed-in user this toggles the favourite, using request 1040 to remove it and 1039 to
@@ -85,7 +85,7 @@ public class HealthpediaActivity extends HsBaseActivity
                     // The whole article is serialized with Gson to form the request parameters.
                     // Any exception while building the request is only printed, and the tap then
                     // has no effect.
-                    String reqUrl = UrlConfig.getRequestUrl(mThis, 1040, new JSONObject(new Gson().toJson(mArticalData)));
+                    String reqUrl = UrlConfig.getRequestUrl(mThis, 1040, new JSONObject(new Gson().toJson(mArticleData)));
                     CloudUtils.sendDeleteRequest(reqUrl, true, mThis, new JsonResultHandler() {
                         @InjectHttpOk
                         private void success(ResponseEntity response)
@@ -120,7 +120,7 @@ public class HealthpediaActivity extends HsBaseActivity
             {
                 try
                 {
-                    JSONObject submitParam = new JSONObject(new Gson().toJson(mArticalData));
+                    JSONObject submitParam = new JSONObject(new Gson().toJson(mArticleData));
                     String reqUrl = UrlConfig.getRequestUrl(mThis, 1039, submitParam);
                     CloudUtils.sendPostRequest(reqUrl, submitParam, true, mThis, new JsonResultHandler() {
                         @InjectHttpOk
@@ -161,8 +161,8 @@ public class HealthpediaActivity extends HsBaseActivity
                 JSONObject jsonData = new JSONObject();
                 // The sign-in page receives the article and this activity's class name along with
                 // its data.
-                jsonData.put("article_data", new JSONObject(new Gson().toJson(mArticalData)));
-                jsonData.put("start_activity", HealthpediaActivity.class.getName().toString());
+                jsonData.put("article_data", new JSONObject(new Gson().toJson(mArticleData)));
+                jsonData.put("start_activity", HealthpediaActivity.class.getName());
                 openActivity(
                         makeStyle(UserSigninActivity.class, mModuleType, "登录", "back", "返回", null,
                                 null), jsonData.toString());
@@ -178,28 +178,28 @@ public class HealthpediaActivity extends HsBaseActivity
      * Maps a category name to its kind code. Both spellings of the news name are accepted. Null or
      * any other name gives 255.
      */
-    private int getJsonType(String navID)
+    private int getJsonType(String boardName)
     {
-        int rel = JSON_HEALTHPEDIA_UNKNOW;
-        if (navID != null)
+        int rel = JSON_HEALTHPEDIA_UNKNOWN;
+        if (boardName != null)
         {
-            if (navID.equals("健康资迅") || navID.equals("健康资讯"))
+            if (boardName.equals("健康资迅") || boardName.equals("健康资讯"))
             {
                 rel = JSON_HEALTHPEDIA_NEWS;
             }
-            else if (navID.equals("疾病库"))
+            else if (boardName.equals("疾病库"))
             {
                 rel = JSON_HEALTHPEDIA_DISEASE;
             }
-            else if (navID.equals("药物库"))
+            else if (boardName.equals("药物库"))
             {
                 rel = JSON_HEALTHPEDIA_MEDICATION;
             }
-            else if (navID.equals("急救库"))
+            else if (boardName.equals("急救库"))
             {
                 rel = JSON_HEALTHPEDIA_FIRSTAID;
             }
-            else if (navID.equals("读懂检验单"))
+            else if (boardName.equals("读懂检验单"))
             {
                 rel = JSON_HEALTHPEDIA_REPORTGUIDE;
             }
@@ -226,13 +226,13 @@ public class HealthpediaActivity extends HsBaseActivity
         {
             // The same article object supplies both the page content and the parameters of every
             // favourite request.
-            mArticalData = new ArticleData(JsonUtils.getJson(jsonData, "article_data"));
+            mArticleData = new ArticleData(JsonUtils.getJson(jsonData, "article_data"));
             Bundle bundleData = new Bundle();
             boolean isDataOK = false;
-            String content = mArticalData.getContent();
+            String content = mArticleData.getContent();
             // Without a "top" object, the article is treated as plain text of unknown kind.
             int contentFormat = CONTENT_FORMAT_TEXT;
-            int json_type = JSON_HEALTHPEDIA_UNKNOW;
+            int json_type = JSON_HEALTHPEDIA_UNKNOWN;
 
             JSONObject jsonObjectTop = JsonUtils.getJson(jsonData, "top");
             if (jsonObjectTop != null)
@@ -246,7 +246,7 @@ public class HealthpediaActivity extends HsBaseActivity
             // shows nothing.
             if (contentFormat == CONTENT_FORMAT_JSON)
             {
-                if (json_type != JSON_HEALTHPEDIA_UNKNOW)
+                if (json_type != JSON_HEALTHPEDIA_UNKNOWN)
                 {
                     try
                     {
@@ -262,8 +262,8 @@ public class HealthpediaActivity extends HsBaseActivity
                         {
                             // The hospital name is wrapped in brackets and added with the creation
                             // time, so the detail page receives them inside the content.
-                            jsonContent.put("healthpedia_author", "[" + mArticalData.getHospital().getName() + "]");
-                            jsonContent.put("healthpedia_create_time", mArticalData.getCreated());
+                            jsonContent.put("healthpedia_author", "[" + mArticleData.getHospital().getName() + "]");
+                            jsonContent.put("healthpedia_create_time", mArticleData.getCreated());
                         }
                         catch (JSONException e)
                         {
@@ -400,7 +400,7 @@ public class HealthpediaActivity extends HsBaseActivity
         {// 判断收藏
             try
             {
-                JSONObject urlParam = new JSONObject(new Gson().toJson(mArticalData));
+                JSONObject urlParam = new JSONObject(new Gson().toJson(mArticleData));
                 String reqUrl = UrlConfig.getRequestUrl(mThis, 1038, urlParam);
                 CloudUtils.sendGetRequest(reqUrl, false, mThis, new JsonResultHandler() {
                     @InjectHttpOk

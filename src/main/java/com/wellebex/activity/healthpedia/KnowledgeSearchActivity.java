@@ -81,14 +81,14 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 				if(4==mModuleType){
 					String _KeyWord=s.toString();
 					if(_KeyWord!=null&&_KeyWord.length()>0){
-						List<KnowledgeLibData> _tmp=new ArrayList<KnowledgeLibData>();
+						List<KnowledgeLibData> filtered=new ArrayList<KnowledgeLibData>();
 						for (int i = 0; i < dataList.size(); i++) {
 							KnowledgeLibData data=dataList.get(i);
 							// This is a case-sensitive substring match on the name: "card" matches
 							// "cardiology" but not "Cardiology".
-							if(-1!=data.getName().indexOf(_KeyWord)) _tmp.add(data);
+							if(-1!=data.getName().indexOf(_KeyWord)) filtered.add(data);
 						}
-						((KnowledgeLibSearchListAdapter)vs.article_search_list_view.getAdapter()).setData(_tmp);
+						((KnowledgeLibSearchListAdapter)vs.article_search_list_view.getAdapter()).setData(filtered);
 					}else{
 						((KnowledgeLibSearchListAdapter)vs.article_search_list_view.getAdapter()).setData(dataList);
 					}
@@ -132,12 +132,12 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 			String _KeyWord=vs.article_list_search_edit.getText().toString();
 			// An empty keyword only shows a toast and leaves the current list as it is.
 			if(_KeyWord!=null&&_KeyWord.length()>0){
-				List<KnowledgeLibData> _tmp=new ArrayList<KnowledgeLibData>();
+				List<KnowledgeLibData> filtered=new ArrayList<KnowledgeLibData>();
 				for (int i = 0; i < dataList.size(); i++) {
 					KnowledgeLibData data=dataList.get(i);
-					if(-1!=data.getName().indexOf(_KeyWord)) _tmp.add(data);
+					if(-1!=data.getName().indexOf(_KeyWord)) filtered.add(data);
 				}
-				((KnowledgeLibSearchListAdapter)vs.article_search_list_view.getAdapter()).setData(_tmp);
+				((KnowledgeLibSearchListAdapter)vs.article_search_list_view.getAdapter()).setData(filtered);
 
 				InputMethodManager imm = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
 				// The keyboard is hidden before focus moves, because the window token comes from
@@ -195,10 +195,10 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 			}
 			// 设置背景色
 			if (position % 2 == 0) {
-				int colorListItemBg1 = ((View) convertView).getResources().getColor(R.color.list_item_bg1);
+				int colorListItemBg1 = convertView.getResources().getColor(R.color.list_item_bg1);
 				convertView.setBackgroundColor(colorListItemBg1);
 			} else {
-				int colorListItemBg2 = ((View) convertView).getResources().getColor(R.color.list_item_bg2);
+				int colorListItemBg2 = convertView.getResources().getColor(R.color.list_item_bg2);
 				convertView.setBackgroundColor(colorListItemBg2);
 			}
 			
@@ -216,24 +216,24 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
     }
 	
 
-	private KnowledgeLibData libDataX;
+	private KnowledgeLibData clickedLibData;
 
 	private void REQUEST_KB_ARTICLE_LIST(final KnowledgeLibData libData) {
 		try {
-			// The success callback reads libDataX when the response arrives, so it sees the most
-			// recently clicked item.
-			libDataX=libData;
+			// The success callback reads clickedLibData when the response arrives, so it sees the
+			// most recently clicked item.
+			clickedLibData=libData;
 			// Only module type 4 sends a request; for other types a click does nothing.
 			if(4==mModuleType){
 				// The query body is the item's Gson JSON plus "p" = 10. The URL is built from the
 				// item without "p".
-				JSONObject jsonObject = new JSONObject(new Gson().toJson(libDataX));
+				JSONObject jsonObject = new JSONObject(new Gson().toJson(clickedLibData));
 				jsonObject.put("p",10);
 
 				String reqUrl = UrlConfig
 						.getRequestUrl(mThis,
 								1282,
-								new JSONObject(new Gson().toJson(libDataX)));
+								new JSONObject(new Gson().toJson(clickedLibData)));
 				CloudUtils.sendGetRequest(reqUrl, jsonObject, true, mThis,
 						new JsonResultHandler() {
 							@InjectHttpOk
@@ -242,11 +242,11 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 								if (re.isSuccessResult()) {
 									try {
 										JSONObject jResult=re.getResponse();
-										jResult.put("parentId",libDataX.getId());
-										jResult.put("parentName",libDataX.getName());
+										jResult.put("parentId",clickedLibData.getId());
+										jResult.put("parentName",clickedLibData.getName());
 										jResult.put("currUrl",UrlConfig.getRequestUrl(KnowledgeSearchActivity.this,
 												1282,
-												libDataX.toJson()));
+												clickedLibData.toJson()));
 										JSONArray atcCategories=JsonUtils.getJsonArray(jResult,"categories");
 										// If the response has a "categories" array, the category
 										// list opens; otherwise the article list opens. Both
@@ -257,7 +257,7 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 													KnowledgeSearchActivity.this.makeStyle(
 															KnowledgeArticleCategoryListActivity.class,
 															mModuleType,
-															libDataX.getName(),
+															clickedLibData.getName(),
 															"back",
 															"返回", null, null), jResult.toString());
 										}else{
@@ -265,7 +265,7 @@ public class KnowledgeSearchActivity extends HsBaseActivity implements
 													KnowledgeSearchActivity.this.makeStyle(
 															KnowledgeArticleListActivity.class,
 															mModuleType,
-															libDataX.getName(),
+															clickedLibData.getName(),
 															"back",
 															"返回", null, null), jResult.toString());
 										}

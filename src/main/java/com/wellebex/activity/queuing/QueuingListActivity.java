@@ -198,7 +198,7 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PatientAdapter adapter = (PatientAdapter) parent.getAdapter();
-                adapter.setSeclection(position);
+                adapter.setSelection(position);
                 adapter.notifyDataSetChanged();
                 patientDataForSearch = (PatientData) adapter.getItem(position);
                 // tempData is rebuilt from scratch, which drops any queueId, start or end left by

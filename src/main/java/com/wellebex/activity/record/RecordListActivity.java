@@ -288,7 +288,7 @@ public class RecordListActivity extends HsBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PatientAdapter adapter = ((PatientAdapter) parent.getAdapter());
-                adapter.setSeclection(position);
+                adapter.setSelection(position);
                 adapter.notifyDataSetChanged();
                 // Takes effect only for tabs not yet added.
                 patientDataForSearch = (PatientData) adapter.getItem(position);

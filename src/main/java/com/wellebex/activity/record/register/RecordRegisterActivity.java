@@ -390,7 +390,7 @@ public class RecordRegisterActivity extends HsBaseActivity  implements DatePicke
 					
 					final PatientAdapter adapter = (PatientAdapter) parent  
 				            .getAdapter();//得到选取的患者
-					adapter.setSeclection(position);//设置为当前选取
+					adapter.setSelection(position);//设置为当前选取
 					adapter.notifyDataSetChanged();
 					
 					patientDataForSearch = (PatientData) adapter.getItem(position);//保存当前选取的患者

@@ -435,7 +435,7 @@ public class RecordReportActivity extends HsBaseActivity implements DatePickerDi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PatientAdapter patientAdapter = (PatientAdapter) parent.getAdapter();
-				patientAdapter.setSeclection(position);
+				patientAdapter.setSelection(position);
 				patientAdapter.notifyDataSetChanged();
 				patientDataForSearch = (PatientData) patientAdapter.getItem(position);
 				// 根据选中的就诊人查询报告
