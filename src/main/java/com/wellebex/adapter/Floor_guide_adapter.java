@@ -44,27 +44,27 @@ public class Floor_guide_adapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int postition, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup arg2) {
 		ViewHoler viewHolder = null;
 		// The holder is built only when a row is first inflated, then read back from the tag when
 		// the view is recycled.
 		if (convertView == null) {
 			viewHolder = new ViewHoler();
 			convertView = mInflater.inflate(R.layout.floor_guide_adapter, null);
-			viewHolder.tvText = (TextView) convertView.findViewById(R.id.floor_num);
-			viewHolder.tv = (TextView) convertView.findViewById(R.id.floor_address);
+			viewHolder.floorNum = (TextView) convertView.findViewById(R.id.floor_num);
+			viewHolder.floorAddress = (TextView) convertView.findViewById(R.id.floor_address);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHoler) convertView.getTag();
 		}
 		// floor_num shows the listN entry and floor_address the listF entry at the same index.
-		viewHolder.tvText.setText(this.listN.get(postition));
-		viewHolder.tv.setText(this.listF.get(postition));
+		viewHolder.floorNum.setText(this.listN.get(position));
+		viewHolder.floorAddress.setText(this.listF.get(position));
 		return convertView;
 	}
 
 	static class ViewHoler {
-		TextView tvText, tv;
+		TextView floorNum, floorAddress;
 
 	}
 

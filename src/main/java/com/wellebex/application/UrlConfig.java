@@ -398,7 +398,7 @@ public class UrlConfig {
 				break;
 			case 0x0309:
 				url = hostStr + api + "/hospitals/" + hosId
-						+ "/doctors/search?q=" + Uri.encode(JsonUtils.getStr(obj, "doc_foucs"));
+						+ "/doctors/search?q=" + Uri.encode(JsonUtils.getStr(obj, "doc_focus"));
 				break;
 			case 0x030A:
 				url = hostStr + api + "/hospitals/" + hosId

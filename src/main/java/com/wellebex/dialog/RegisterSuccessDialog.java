@@ -28,7 +28,7 @@ public class RegisterSuccessDialog extends Dialog{
 	public interface ClickListenerInterface {
 		public void GoRegDetail();
 		public void GotoMainPage();
-		public void Cannel();
+		public void Cancel();
 		public void GotoMainPageTime();
 	}
 
@@ -83,7 +83,7 @@ public class RegisterSuccessDialog extends Dialog{
 					// does not follow the user's choice. The buttons do not dismiss the dialog
 					// themselves.
 					timeCount.cancel();
-					clickListenerInterface.Cannel();
+					clickListenerInterface.Cancel();
 					break;
 				case R.id.reg_detail:
 					timeCount.cancel();

@@ -82,7 +82,7 @@ public class Dep_Instroduction extends HsBaseActivity implements View.OnTouchLis
 				// CALL_PHONE permission.
 				if (phoneNo != null) {
 					Intent intent = new Intent(
-							"android.intent.action.CALL",
+							Intent.ACTION_CALL,
 							Uri.parse("tel:" + phoneNo));
 					startActivity(intent);
 				}
@@ -138,16 +138,16 @@ public class Dep_Instroduction extends HsBaseActivity implements View.OnTouchLis
 											int position, long id) {
 										DoctorData data = (DoctorData) parent
 												.getItemAtPosition(position);
-										JSONObject sjon = data.toJson();
+										JSONObject docJson = data.toJson();
 										try {
-											sjon.put("deptId",deptId );
+											docJson.put("deptId",deptId );
 										} catch (JSONException e1) {
 											e1.printStackTrace();
 										}
 										try {
 											String reqUrl = UrlConfig
 													.getRequestUrl(mThis, 773,
-															sjon);
+															docJson);
 											CloudUtils.sendGetRequest(reqUrl,
 													true, mThis,
 													new JsonResultHandler() {
@@ -155,12 +155,12 @@ public class Dep_Instroduction extends HsBaseActivity implements View.OnTouchLis
 														private void success(
 																ResponseEntity re) {
 															if (re.isSuccessResult()) {
-																JSONObject jDocdetil = re
+																JSONObject jDocDetail = re
 																		.getResponse();
 																try {
 																	// deptId is copied into the response too, because
 																	// the detail screen receives only this JSON.
-																	jDocdetil.put("deptId",deptId );
+																	jDocDetail.put("deptId",deptId );
 																} catch (JSONException e) {
 																	e.printStackTrace();
 																}
@@ -173,7 +173,7 @@ public class Dep_Instroduction extends HsBaseActivity implements View.OnTouchLis
 																				"返回",
 																				null,
 																				null),
-																		jDocdetil
+																		jDocDetail
 																				.toString());
 															} else {
 																MessageUtils
@@ -257,20 +257,20 @@ public class Dep_Instroduction extends HsBaseActivity implements View.OnTouchLis
 		@SuppressLint("NewApi")
 		protected void getTypedViewValue(final ViewGroup parent, View v, final int position,
 				int type) {
-			final DoctorData doc = (DoctorData) getItem(position);
+			final DoctorData doc = getItem(position);
 			// The cast requires knowledge_image in grid_image_item_doc to be a RoundedImageView.
 			RoundedImageView img = ((RoundedImageView) v
 					.getTag(R.id.knowledge_image));
 			img.setOval(true);
 			TextView label = ((TextView) v.getTag(R.id.knowledge_textview));
-			TextView labe2 = ((TextView) v.getTag(R.id.knowledge_textview1));
+			TextView label2 = ((TextView) v.getTag(R.id.knowledge_textview1));
 			if (doc != null) {
 
 				// An empty title or name clears what a reused cell still shows.
 				if (!TextUtils.isEmpty(doc.getTitle()))
-					labe2.setText(doc.getTitle());
+					label2.setText(doc.getTitle());
 				else
-					labe2.setText(null);
+					label2.setText(null);
 				if (!TextUtils.isEmpty(doc.getName()))
 					label.setText(doc.getName());
 				else
@@ -296,7 +296,7 @@ public class Dep_Instroduction extends HsBaseActivity implements View.OnTouchLis
 				}
 			} else {
 				// A null item clears text and images so a reused view shows nothing stale.
-				labe2.setText(null);
+				label2.setText(null);
 				label.setText(null);
 				img.setImageBitmap(null);
 				img.setBackground(null);

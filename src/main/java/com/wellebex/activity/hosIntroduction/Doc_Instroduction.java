@@ -55,7 +55,7 @@ public class Doc_Instroduction extends HsBaseActivity {
 	 * True when the doctor is already followed. It sets the icon and decides whether a tap on
 	 * store sends the follow or the unfollow request.
 	 */
-	boolean isCanStore;
+	boolean isStored;
 	String deptId;
 
 	@Override
@@ -66,10 +66,10 @@ public class Doc_Instroduction extends HsBaseActivity {
 		// The doctor fields and deptId all come from the parameters this screen was opened with.
 		jsondoc = CommonManager.parseToData(urlParam);
 		docData = new DoctorData(jsondoc);
-		isCanStore = docData.isStored();
+		isStored = docData.isStored();
 		deptId = JsonUtils.getStr(jsondoc, "deptId");
 		
-		if (isCanStore) {
+		if (isStored) {
 			vs.store.setBackgroundDrawable(getResources().getDrawable(R.drawable.storeed));
 		} else {
 			vs.store.setBackgroundDrawable(getResources().getDrawable(R.drawable.store));
@@ -127,7 +127,7 @@ public class Doc_Instroduction extends HsBaseActivity {
 			public void onClick(View v) {
 				// The flag changes only when a request succeeds, so a failed or rejected request
 				// leaves the state and icon as they were.
-				if (isCanStore) {
+				if (isStored) {
 					RequestDelDoctor();
 				} else {
 
@@ -157,7 +157,7 @@ public class Doc_Instroduction extends HsBaseActivity {
 						MessageUtils.showMessage(mThis, "关注成功");
 						// Flip the flag and the icon together so the next tap sends the unfollow
 						// request.
-						isCanStore = true;
+						isStored = true;
 						vs.store.setBackgroundDrawable(getResources().getDrawable(R.drawable.storeed));
 					} else {
 						MessageUtils.showMessage(mThis, resEntity.getMessage());
@@ -203,7 +203,7 @@ public class Doc_Instroduction extends HsBaseActivity {
 			private void success(ResponseEntity resEntity) {
 				if (resEntity.isSuccessResult()) {
 						MessageUtils.showMessage(mThis, "取消关注成功！");
-						isCanStore = false;
+						isStored = false;
 						vs.store.setBackgroundDrawable(getResources().getDrawable(R.drawable.store));
 				} else {
 					MessageUtils.showMessage(mThis, resEntity.getMessage());

@@ -151,7 +151,7 @@ public class Hospital_guide extends HsBaseFragment implements OnGetRoutePlanResu
         fumin_show.setAdapter(ffadapter);
         // The campus request is sent after the map exists, because the success callback adds a
         // marker through mBaiduMap.
-        requestRegister();
+        requestHosDistList();
         return view;
     }
 
@@ -264,7 +264,7 @@ public class Hospital_guide extends HsBaseFragment implements OnGetRoutePlanResu
     };
 
     // 请求列表，用来存储医院经纬信息
-    private void requestRegister() {
+    private void requestHosDistList() {
         try {
             String Url = UrlConfig.getRequestUrl(mParent, 870,
                     new JSONObject());
@@ -308,13 +308,13 @@ public class Hospital_guide extends HsBaseFragment implements OnGetRoutePlanResu
      * 重新设置医院信息 * @param indx 位置下标
      */
     private void resetHosLocInfo(int indx) {
-        JSONObject ditObj = HosDistlist.get(indx);
-        String strLongitude = JsonUtils.getStr(ditObj,
+        JSONObject distObj = HosDistlist.get(indx);
+        String strLongitude = JsonUtils.getStr(distObj,
                 "longitude");
-        String strLatitude = JsonUtils.getStr(ditObj,
+        String strLatitude = JsonUtils.getStr(distObj,
                 "latitude");
-        hosName = JsonUtils.getStr(ditObj, "distName");
-        telPhone = JsonUtils.getStr(ditObj, "telNo");
+        hosName = JsonUtils.getStr(distObj, "distName");
+        telPhone = JsonUtils.getStr(distObj, "telNo");
         // The marker moves only when both coordinates are present. Otherwise the name and phone
         // change, but hosLatLng and the marker keep the previous campus.
         if (!CommonUtils.isEmptyString(strLongitude)

@@ -73,14 +73,14 @@ public class AllReg_showFragment extends HsBaseFragment implements TextWatcher {
 	 }
 	/**
 	 * 根据关键字搜索
-	 * @param doc_foucs 关键字
+	 * @param doc_focus 关键字
 	 */
-	private void ReqSearchReg(final String doc_foucs){
+	private void ReqSearchReg(final String doc_focus){
 		 // Any failure building or sending the request is only printed; the list keeps its
 		 // previous contents.
 		 try {
 	        	JSONObject jsonReq=new JSONObject();
-	        	jsonReq.put("doc_foucs", doc_foucs);
+	        	jsonReq.put("doc_focus", doc_focus);
 	        	String Url = UrlConfig.getRequestUrl(
 	            		mParent, 777, jsonReq);
 	            CloudUtils.sendGetRequest(Url, true, mParent,
@@ -90,7 +90,7 @@ public class AllReg_showFragment extends HsBaseFragment implements TextWatcher {
 	                                	System.out.println(entity);
 	                                        // An answer for a keyword the box no longer holds is
 	                                        // dropped, so a slow older answer cannot replace the list.
-	                                        if (!doc_foucs.equals(search.getText().toString().trim())) {
+	                                        if (!doc_focus.equals(search.getText().toString().trim())) {
 	                                                return;
 	                                        }
 	                                        // dataList and the adapter are swapped together so

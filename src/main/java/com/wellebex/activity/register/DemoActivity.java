@@ -56,7 +56,7 @@ public class DemoActivity extends BaseActivity {
 	//交易流水号
 	private String regId="";
 	//标题区域
-	RelativeLayout tirle_lan;
+	RelativeLayout title_lan;
     //标志位
     String FlagTitle;
     //返回的button
@@ -144,7 +144,7 @@ public class DemoActivity extends BaseActivity {
 					public void GotoMainPageTime() {
 					}
 					@Override
-					public void Cannel() {
+					public void Cancel() {
 						RegDialog.dismiss();
 					}
 				});
@@ -208,7 +208,7 @@ public class DemoActivity extends BaseActivity {
 
 			@InjectHttpErr
 			private void fail(ResponseEntity entity) {
-				Toast.makeText(DemoActivity.this, "获取当前网络失败".toString(),
+				Toast.makeText(DemoActivity.this, "获取当前网络失败",
 						Toast.LENGTH_LONG).show();
 			}
 		});
@@ -307,13 +307,13 @@ public class DemoActivity extends BaseActivity {
    addMainView(R.layout.pay_main);
 		jsonpay=new JSONObject();
 		JSONObject data = CommonManager.parseToData(json1);
-		tirle_lan = (RelativeLayout) findViewById(R.id.title_lan);
+		title_lan = (RelativeLayout) findViewById(R.id.title_lan);
 		try {
 			FlagTitle = JsonUtils.getStr(data, "flag");
 			if (FlagTitle.equals("0")) {
-				tirle_lan.setVisibility(View.GONE);
+				title_lan.setVisibility(View.GONE);
 			} else {
-				tirle_lan.setVisibility(View.VISIBLE);
+				title_lan.setVisibility(View.VISIBLE);
 			}
 			header_left_button = (Button) findViewById(R.id.header_left_button);
 			header_left_button.setOnClickListener(new View.OnClickListener() {

@@ -23,13 +23,13 @@ import org.json.JSONObject;
  */
 @InjectLayer(value = R.layout.regdoc_schedule, parent = R.id.layout_main)
 public class RegDepDoubleList extends HsBaseActivity {
+	private BaseSupportFragment currentFragment = null;
+	private FragmentManager fragmentManager;
+	private int currentCheckId, currentFragmentId;
 	/**
 	 * Index 0 holds the department fragment and index 1 the second tab's fragment. Slot 1 stays
 	 * null until that tab is first opened.
 	 */
-	private BaseSupportFragment currentFragment = null;
-	private FragmentManager fragmentManager;
-	private int currentCheckId, currentFragmentId;
 	private ArrayList<BaseSupportFragment> fragmentList;
 
 	@Override
@@ -54,7 +54,7 @@ public class RegDepDoubleList extends HsBaseActivity {
 	public void getOnCreateBundle(Bundle savedInstanceState) {
 		// The key "currentFragmentId" holds the list index (0 or 1) written by
 		// onSaveInstanceState, not a view id.
-		int savecurrentCheckId = savedInstanceState
+		int savedFragmentId = savedInstanceState
 				.getInt("currentFragmentId");
 		currentCheckId = savedInstanceState.getInt("currentCheckId");
 		setHeadImages(new int[] { R.drawable.dept_w, R.drawable.doc_b });
@@ -66,9 +66,9 @@ public class RegDepDoubleList extends HsBaseActivity {
 				.beginTransaction();
 		// Slot 1 is still empty in the new list, so the second tab's fragment is made here.
 		fragmentTransaction.add(R.id.schedule_main_layout,
-				getReturnFragment(savecurrentCheckId, new AllReg_showFragment()));
+				getReturnFragment(savedFragmentId, new AllReg_showFragment()));
 		fragmentTransaction.commit();
-		currentFragment = fragmentList.get(savecurrentCheckId);
+		currentFragment = fragmentList.get(savedFragmentId);
 	}
 
 	/**
@@ -178,16 +178,15 @@ public class RegDepDoubleList extends HsBaseActivity {
 	}
 
 	/**
-	 * The first parameter is a list index (0 or 1), not a view id. The created fragment is cached
-	 * so later switches reuse the same instance.
+	 * index is a list index (0 or 1). The created fragment is cached so later switches reuse the
+	 * same instance.
 	 */
-	private BaseSupportFragment getReturnFragment(int checkedId,
+	private BaseSupportFragment getReturnFragment(int index,
 			BaseSupportFragment frag) {
-		BaseSupportFragment returnFragment;
-		returnFragment = fragmentList.get(checkedId);
+		BaseSupportFragment returnFragment = fragmentList.get(index);
 		if (returnFragment == null) {
 			returnFragment = frag;
-			fragmentList.set(checkedId, returnFragment);
+			fragmentList.set(index, returnFragment);
 		}
 		return returnFragment;
 	}

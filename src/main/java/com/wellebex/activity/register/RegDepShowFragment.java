@@ -46,9 +46,9 @@ public class RegDepShowFragment extends HsBaseFragment {
 	ListView listView, subListView;
 	Button back;
 	TextView hos_ins_txt;
-	List<DepartmentData> depeDate;
+	List<DepartmentData> depData;
 
-	List<DepartmentData> depeDateSmall;// 子分类
+	List<DepartmentData> depDataSmall;// 子分类
 	LinearLayout jsHos;
 	ImageView select;// 切换医院介绍和科室
 	boolean isselect = true;// 改变是否选择状态
@@ -93,7 +93,7 @@ public class RegDepShowFragment extends HsBaseFragment {
 		if (type == 1) {
 
 			this.requestHospital();
-			RequestBigdepement();
+			RequestBigDepartment();
 			jsHos.setVisibility(View.GONE);
 			title.setVisibility(View.VISIBLE);
 			back = (Button) findViewById(R.id.header_left_button);
@@ -124,13 +124,13 @@ public class RegDepShowFragment extends HsBaseFragment {
 						isselect = true;
 						jsHos.setVisibility(View.GONE);
 						content.setVisibility(View.VISIBLE);
-						RequestBigdepement();
+						RequestBigDepartment();
 					}
 
 				}
 			});
 		} else {
-			RequestBigdepement();
+			RequestBigDepartment();
 			stepTitle.setVisibility(View.VISIBLE);
 			content.setVisibility(View.VISIBLE);
 			jsHos.setVisibility(View.GONE);
@@ -145,12 +145,12 @@ public class RegDepShowFragment extends HsBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// Clicks at positions beyond the loaded data are ignored.
-				if (position < depeDate.size()) {
+				if (position < depData.size()) {
 					myAdapter.setSelectedPosition(position);
 					// Invalidating redraws the rows so the new selection highlight appears before
 					// the subcategory request returns.
 					myAdapter.notifyDataSetInvalidated();
-					RequestSmalldepement(depeDate.get(position).getSectId(), position);
+					RequestSmallDepartment(depData.get(position).getSectId(), position);
 				}
 			}
 		});
@@ -161,16 +161,16 @@ public class RegDepShowFragment extends HsBaseFragment {
 							int position, long id) {
 						// Same bound as position < size. An empty or not yet loaded subcategory
 						// list ignores every click.
-						if (position <= depeDateSmall.size() - 1) {
+						if (position <= depDataSmall.size() - 1) {
 							if (type == 0) {
-								JSONObject tmp = depeDateSmall.get(position)
+								JSONObject tmp = depDataSmall.get(position)
 										.toJson();
 								// Type 0 passes the whole department JSON to the expert list. Any
 								// failure opening it is only logged.
 								try {
 									mParent.openActivity(mParent.makeStyle(
 											RegExpertListActivity.class, 2,
-											depeDateSmall.get(position)
+											depDataSmall.get(position)
 													.getDeptName(), "back",
 											"返回", null, null), tmp.toString());
 								} catch (Exception e) {
@@ -182,15 +182,15 @@ public class RegDepShowFragment extends HsBaseFragment {
 								// phone for the introduction screen.
 								JSONObject json = null;
 								try {
-									String depName = depeDateSmall.get(position)
+									String depName = depDataSmall.get(position)
 											.getDeptName();
-									String depId = depeDateSmall.get(position)
+									String depId = depDataSmall.get(position)
 											.getDeptId();
 									json = new JSONObject();
 									json.put("depName", depName);
 									json.put("depId", depId);
-									json.put("dep_msg", depeDateSmall.get(position).getResume());
-									json.put("phone", depeDateSmall.get(position).getPhoneNo());
+									json.put("dep_msg", depDataSmall.get(position).getResume());
+									json.put("phone", depDataSmall.get(position).getPhoneNo());
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -215,7 +215,7 @@ public class RegDepShowFragment extends HsBaseFragment {
 	 * @param sectId
 	 * @param position
 	 */
-	private void RequestSmalldepement(String sectId, final int position) {
+	private void RequestSmallDepartment(String sectId, final int position) {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			jsonReq.put("sectId", sectId);
@@ -226,14 +226,14 @@ public class RegDepShowFragment extends HsBaseFragment {
 						private void success(ResponseEntity entity) {
 							if (entity.isSuccessResult()) {
 								JSONObject json = entity.getResponse();
-								depeDateSmall = DepartmentData
+								depDataSmall = DepartmentData
 										.parseDepartmentListData(json);
 
 								// Each response replaces the subcategory data and adapter. The
 								// adapter receives the index of the top-level department it
 								// belongs to.
 								subAdapter = new SubAdapter(mParent,
-										depeDateSmall, position);
+										depDataSmall, position);
 								subListView.setAdapter(subAdapter);
 								subAdapter.notifyDataSetChanged();
 							}
@@ -255,7 +255,7 @@ public class RegDepShowFragment extends HsBaseFragment {
 	/**
 	 * 获取后台科室大分类数据
 	 */
-	private void RequestBigdepement() {
+	private void RequestBigDepartment() {
 		try {
 			JSONObject jsonReq = new JSONObject();
 			String Url = UrlConfig.getRequestUrl(mParent, 904, jsonReq);
@@ -265,15 +265,15 @@ public class RegDepShowFragment extends HsBaseFragment {
 						private void success(ResponseEntity entity) {
 							if (entity.isSuccessResult()) {
 								JSONObject json = entity.getResponse();
-								depeDate = DepartmentData
+								depData = DepartmentData
 										.parseDepartmentListData(json);
-								myAdapter = new MyAdapter(mParent, depeDate);
+								myAdapter = new MyAdapter(mParent, depData);
 								listView.setAdapter(myAdapter);
 								myAdapter.notifyDataSetChanged();
 								// The first department's subcategories load automatically at index
 								// 0. An empty result leaves the subcategory list as it was.
-								if (depeDate.size() > 0)
-									RequestSmalldepement(depeDate.get(0)
+								if (depData.size() > 0)
+									RequestSmallDepartment(depData.get(0)
 											.getSectId(), 0);
 							}
 						}

@@ -47,8 +47,8 @@ public class RegDocSchedule extends HsBaseActivity {
      * They must be filled in place and never reassigned, since the fragments read these same
      * instances.
      */
-    List<JSONObject> scheduleshifeM=new ArrayList<JSONObject>();
-    List<JSONObject> scheduleshifeA=new ArrayList<JSONObject>();
+    List<JSONObject> scheduleShiftM=new ArrayList<JSONObject>();
+    List<JSONObject> scheduleShiftA=new ArrayList<JSONObject>();
     public List<JSONObject> msglist=new ArrayList<JSONObject>();
 
     @Override
@@ -90,15 +90,15 @@ public class RegDocSchedule extends HsBaseActivity {
                             // dayType 为 "1" 是上午排班，其余为下午
                             for (int i = 0; i < msglist.size(); i++) {
                                 if (JsonUtils.getStr(msglist.get(i), "dayType").equals("1")) {
-                                    scheduleshifeM.add(msglist.get(i));
+                                    scheduleShiftM.add(msglist.get(i));
                                 } else {
-                                    scheduleshifeA.add(msglist.get(i));
+                                    scheduleShiftA.add(msglist.get(i));
                                 }
                             }
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                             // Afternoon opens first only when morning is empty and afternoon is
                             // not. When both are empty, the morning fragment is still shown.
-                            if (scheduleshifeM.size() == 0 && scheduleshifeA.size() != 0) {
+                            if (scheduleShiftM.size() == 0 && scheduleShiftA.size() != 0) {
 
                                 fragmentTransaction.add(R.id.schedule_main_layout, fragmentList.get(1));
                                 currentCheckId = imageTwo.getId();
@@ -134,8 +134,8 @@ public class RegDocSchedule extends HsBaseActivity {
     private void initFragmentList() {
         // Slot 0 is morning with "1" and slot 1 is afternoon with "2". ReqSchedule and
         // getReturnFragment both index by these positions.
-        fragmentList.add(0, new ScheduleMornningFragment(scheduleshifeM, scheduleshifeA, "1"));
-        fragmentList.add(1, new ScheduleMornningFragment(scheduleshifeM, scheduleshifeA, "2"));
+        fragmentList.add(0, new ScheduleMornningFragment(scheduleShiftM, scheduleShiftA, "1"));
+        fragmentList.add(1, new ScheduleMornningFragment(scheduleShiftM, scheduleShiftA, "2"));
     }
 
     @Override
@@ -211,12 +211,12 @@ public class RegDocSchedule extends HsBaseActivity {
 
             // The new fragment is used only if the slot is null, which cannot happen after
             // initFragmentList. The stored fragment is returned instead.
-            returnFragment = getReturnFragment(0, new ScheduleMornningFragment(scheduleshifeM, scheduleshifeA, "1"));
+            returnFragment = getReturnFragment(0, new ScheduleMornningFragment(scheduleShiftM, scheduleShiftA, "1"));
         } else if (checkedId == imageTwo.getId()) {        // 下午排班
             imageOne.setImageResource(R.drawable.white_m);
             imageTwo.setImageResource(R.drawable.blue_a);
 
-            returnFragment = getReturnFragment(1, new ScheduleMornningFragment(scheduleshifeM, scheduleshifeA, "2"));
+            returnFragment = getReturnFragment(1, new ScheduleMornningFragment(scheduleShiftM, scheduleShiftA, "2"));
 
         } else {
             Ioc.getIoc().getLogger().e("传入的checkedId错误");
@@ -230,12 +230,11 @@ public class RegDocSchedule extends HsBaseActivity {
     }
 
     /** 方法抽取 */
-    private BaseSupportFragment getReturnFragment(int checkedId, BaseSupportFragment frag) {
-        BaseSupportFragment returnFragment = null;
-        returnFragment = fragmentList.get(checkedId);
+    private BaseSupportFragment getReturnFragment(int index, BaseSupportFragment frag) {
+        BaseSupportFragment returnFragment = fragmentList.get(index);
         if (returnFragment == null) {
             returnFragment = frag;
-            fragmentList.set(checkedId, returnFragment);
+            fragmentList.set(index, returnFragment);
         }
         return returnFragment;
     }

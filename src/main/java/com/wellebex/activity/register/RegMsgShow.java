@@ -48,7 +48,7 @@ import org.json.JSONObject;
 @InjectLayer(R.layout.activity_regmsg)
 
 public class RegMsgShow extends HsBaseActivity {
-	private static final int UPDATA = 0x0001;
+	private static final int UPDATE = 0x0001;
 	RegSuccess_Dialog dig;
 	List<PatientData> patient;
 	PatientData onclickpatient;              //获取患者信息对象
@@ -124,7 +124,7 @@ public class RegMsgShow extends HsBaseActivity {
                 // This only enqueues the message. The handler runs after this callback returns on
                 // the same main thread, so onclickpatient is already assigned when handleMessage
                 // reads it.
-                mHandler.sendEmptyMessage(UPDATA);
+                mHandler.sendEmptyMessage(UPDATE);
 				onclickpatient = patient.get(position);    
 			}
 		});
@@ -168,12 +168,12 @@ public class RegMsgShow extends HsBaseActivity {
 						// {"patient":{"id":patId},"expect":{"time":time,"id":schId,"date":schDate}}.
 						// urlParam stays empty.
 						JSONObject jsonExpect = new JSONObject();
-						JSONObject jsonExpect1 = new JSONObject();
+						JSONObject jsonPatient = new JSONObject();
 						jsonExpect.put("time", time);
 						jsonExpect.put("id", JsonUtils.getStr(data, "schId"));
 						jsonExpect.put("date",JsonUtils.getStr(data, "schDate"));
-						jsonExpect1.put("id", onclickpatient.getPatId());
-						jsonEntity.put("patient", jsonExpect1);
+						jsonPatient.put("id", onclickpatient.getPatId());
+						jsonEntity.put("patient", jsonPatient);
 						jsonEntity.put("expect", jsonExpect);
 						String url = UrlConfig.getRequestUrl(mThis, 1024, urlParam);
 					
@@ -268,7 +268,7 @@ public class RegMsgShow extends HsBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case UPDATA:
+			case UPDATE:
 				patentName.setText(onclickpatient.getPatientName()); 
 				// A patient without a card clears the stored number, and the label shows the
 				// prefix alone.

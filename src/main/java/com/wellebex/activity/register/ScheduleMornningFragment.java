@@ -36,8 +36,8 @@ public class ScheduleMornningFragment extends HsBaseFragment {
     ImageView step, step1, line;
     Context context;
     JSONObject json;
-    List<JSONObject> scheduleshifeM = new ArrayList<JSONObject>();
-    List<JSONObject> scheduleshifeA = new ArrayList<JSONObject>();
+    List<JSONObject> scheduleShiftM = new ArrayList<JSONObject>();
+    List<JSONObject> scheduleShiftA = new ArrayList<JSONObject>();
     public List<JSONObject> msglist = new ArrayList<JSONObject>();
     // flag 为"1" 显示上午数据，否则显示下午数据
     String flag;
@@ -56,8 +56,8 @@ public class ScheduleMornningFragment extends HsBaseFragment {
      * fragment.
      */
     public ScheduleMornningFragment(List<JSONObject> scheduleM, List<JSONObject> scheduleA, String flag) {
-        this.scheduleshifeM = scheduleM;
-        this.scheduleshifeA = scheduleA;
+        this.scheduleShiftM = scheduleM;
+        this.scheduleShiftA = scheduleA;
         this.flag = flag;
 
     }
@@ -88,7 +88,7 @@ public class ScheduleMornningFragment extends HsBaseFragment {
 
         });
 
-        ReqSchedule();
+        showSchedule();
         return v;
     }
 
@@ -96,13 +96,13 @@ public class ScheduleMornningFragment extends HsBaseFragment {
     /**
      * 显示排班数据
      */
-    private void ReqSchedule() {
+    private void showSchedule() {
         // flag must be non-null. Any value other than "1" selects the afternoon list.
         if (flag.equals("1")) {
-            sch_adapter = new Schedule_Adapter(mParent, scheduleshifeM);
+            sch_adapter = new Schedule_Adapter(mParent, scheduleShiftM);
             schListView.setAdapter(sch_adapter);
         } else {
-            sch_adapter = new Schedule_Adapter(mParent, scheduleshifeA);
+            sch_adapter = new Schedule_Adapter(mParent, scheduleShiftA);
             schListView.setAdapter(sch_adapter);
         }
     }

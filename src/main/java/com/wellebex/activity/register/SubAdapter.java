@@ -20,13 +20,13 @@ public class SubAdapter extends BaseAdapter {
     LayoutInflater layoutInflater;
     List<DepartmentData> rightlist;
     Context context;
-    public int foodpoition;
+    public int depPosition;
 
-    public SubAdapter(Context context, List<DepartmentData> depeDateSmall, int position) {
+    public SubAdapter(Context context, List<DepartmentData> depDataSmall, int position) {
         this.context = context;
-        this.rightlist = depeDateSmall;
+        this.rightlist = depDataSmall;
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        foodpoition = position;
+        depPosition = position;
 
     }
 
