@@ -48,7 +48,8 @@ public class AlertConfigDialog extends Dialog implements View.OnClickListener {
 	private Handler handler = new Handler();
 
 	/**
-	 * Visit count shown in the text field. The minus button never takes it below 1.
+	 * How many numbers before the patient's own the reminder comes, shown in the text field. The
+	 * minus button never takes it below 1.
 	 */
 	private Integer num = 1;
 
@@ -57,7 +58,7 @@ public class AlertConfigDialog extends Dialog implements View.OnClickListener {
 	private Boolean mIsMessage = false;
 
 	public interface OnSubBtnClickListener {
-		void cliclSub(String time, Boolean isVibration, Boolean isBell, Boolean isMessage, JSONObject json);
+		void clickSub(String num, Boolean isVibration, Boolean isBell, Boolean isMessage, JSONObject json);
 	}
 
 	public AlertConfigDialog(Context context, OnSubBtnClickListener listener) {
@@ -165,7 +166,7 @@ public class AlertConfigDialog extends Dialog implements View.OnClickListener {
 
 			// Sends the field's text as typed, trimmed, so it can differ from num if the user
 			// edited it.
-			listener.cliclSub(mNumText.getText().toString().trim(), mIsVibration, mIsBell, mIsMessage, jsonObject);
+			listener.clickSub(mNumText.getText().toString().trim(), mIsVibration, mIsBell, mIsMessage, jsonObject);
 			this.dismiss();
 		}
 	}

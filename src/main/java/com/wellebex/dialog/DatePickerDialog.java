@@ -87,7 +87,7 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
 		}
 		// Expects year and month joined by "-". For example, "2015-01" is shown as "2015年  01月".
 		// Without a "-", ya[1] would be out of bounds.
-		String[] ya = calendar.getYearAndmonth().split("-");
+		String[] ya = calendar.getYearAndMonth().split("-");
 		calendarCenter.setText(ya[0] + "年  " + ya[1] + "月");
 
 		calendarLeft.setOnClickListener(this);

@@ -75,7 +75,7 @@ public class CalendarView extends LinearLayout {
 	/**
 	 * 显示的年月，如"2015-01"
 	 */
-	public String getYearAndmonth() {
+	public String getYearAndMonth() {
 		return format.format(month.getTime());
 	}
 
@@ -85,13 +85,13 @@ public class CalendarView extends LinearLayout {
 			month.add(Calendar.MONTH, -1);
 			render();
 		}
-		return getYearAndmonth();
+		return getYearAndMonth();
 	}
 
 	public String clickRightMonth() {
 		month.add(Calendar.MONTH, 1);
 		render();
-		return getYearAndmonth();
+		return getYearAndMonth();
 	}
 
 	public void setOnItemClickListener(OnItemClickListener listener) {

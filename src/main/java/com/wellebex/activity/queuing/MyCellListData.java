@@ -17,8 +17,8 @@ public class MyCellListData implements Serializable {
     private static final long serialVersionUID = 3007192544487573045L;
     private String dep;    //科室名称
     private String curName; //就诊人姓名
-    private int curNnumber; //当前号
-    private int rmindNumber; //提醒号
+    private int curNumber; //当前号
+    private int remindNumber; //提醒号
     private int isClock; //0:没有提醒，1：有提醒
     private int cellState;
     private int number; //就诊号
@@ -32,11 +32,11 @@ public class MyCellListData implements Serializable {
     public MyCellListData(JSONObject json) {
         queueId = JsonUtils.getStr(json, "id");
 
-        // isClock is 1 exactly when a notifyRecord object is present, and rmindNumber then holds
-        // its "num". Without one, rmindNumber stays 0.
+        // isClock is 1 exactly when a notifyRecord object is present, and remindNumber then holds
+        // its "num". Without one, remindNumber stays 0.
         JSONObject notifyJson = JsonUtils.getJson(json, "notifyRecord");
         if(notifyJson != null){
-            rmindNumber = JsonUtils.getInt(notifyJson, "num");
+            remindNumber = JsonUtils.getInt(notifyJson, "num");
             isClock = 1;
         }else{
             isClock = 0;
@@ -48,10 +48,10 @@ public class MyCellListData implements Serializable {
         }
 
         // Without currentRecord or patientRecord the numbers stay 0, so a gap computed as number -
-        // curNnumber can read 0 or negative.
-        JSONObject curNnumberJson = JsonUtils.getJson(json, "currentRecord");
-        if(curNnumberJson != null){
-            curNnumber = JsonUtils.getInt(curNnumberJson, "num");
+        // curNumber can read 0 or negative.
+        JSONObject curNumberJson = JsonUtils.getJson(json, "currentRecord");
+        if(curNumberJson != null){
+            curNumber = JsonUtils.getInt(curNumberJson, "num");
         }
 
         JSONObject patientRecordJson = JsonUtils.getJson(json, "patientRecord");
@@ -77,7 +77,7 @@ public class MyCellListData implements Serializable {
      * Always returns a list, never null. It is empty when "items" is missing or empty; otherwise
      * it has one entry per element, in array order.
      */
-    public static List<MyCellListData> parseReportListData(JSONObject json) {
+    public static List<MyCellListData> parseToList(JSONObject json) {
         JSONArray jsonArray = JsonUtils.getJsonArray(json, "items");
         List<MyCellListData> data = new ArrayList<MyCellListData>();
         if (jsonArray == null || jsonArray.length() == 0) {
@@ -86,8 +86,8 @@ public class MyCellListData implements Serializable {
         for (int i = 0; i < jsonArray.length(); i++) {
             // The cast requires each element to be a JSON object.
             JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
-            MyCellListData rlData = new MyCellListData(jsonObject);
-            data.add(rlData);
+            MyCellListData cellData = new MyCellListData(jsonObject);
+            data.add(cellData);
         }
         return data;
     }
@@ -108,20 +108,20 @@ public class MyCellListData implements Serializable {
         this.curName = curName;
     }
 
-    public int getCurNnumber() {
-        return curNnumber;
+    public int getCurNumber() {
+        return curNumber;
     }
 
-    public void setCurNnumber(int curNnumber) {
-        this.curNnumber = curNnumber;
+    public void setCurNumber(int curNumber) {
+        this.curNumber = curNumber;
     }
 
-    public int getRmindNumber() {
-        return rmindNumber;
+    public int getRemindNumber() {
+        return remindNumber;
     }
 
-    public void setRmindNumber(int rmindNumber) {
-        this.rmindNumber = rmindNumber;
+    public void setRemindNumber(int remindNumber) {
+        this.remindNumber = remindNumber;
     }
 
     public int getIsClock() {

@@ -88,8 +88,7 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
      */
     @Override
     public void renderContentView(Bundle savedInstanceState, JSONObject jsonObject) {
-        String icon = "image_refresh";
-        setRightSecondButton(icon);
+        setRightSecondButton("image_refresh");
         tempData = new JSONObject();
 
         if (patientDataForSearch != null) {
@@ -136,7 +135,7 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
                     JSONObject json = r.getResponse();
                     // Each success replaces list and builds a new adapter, so row positions always
                     // refer to this latest list.
-                    list = MyCellListData.parseReportListData(json);
+                    list = MyCellListData.parseToList(json);
                     adapter = new QueuingAdapter(mThis, list);
                     vs.queuing_list.setAdapter(adapter);
                     // An empty result shows the no-data layout instead of an empty list.
@@ -237,7 +236,7 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
          */
         private TextView deptName;
         private TextView currentNo;
-        private TextView befpreNo;
+        private TextView beforeNo;
         private TextView myNo;
         private TextView itemTip;
         private SwitchView switchView;
@@ -267,7 +266,7 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
             deptName = (TextView) convertView.findViewById(R.id.queueing_item_dep_name);
             currentNo = (TextView) convertView.findViewById(R.id.queuing_item_current_no_text);
             myNo = (TextView) convertView.findViewById(R.id.queuing_item_my_no_text);
-            befpreNo = (TextView) convertView.findViewById(R.id.queuing_item_before_no);
+            beforeNo = (TextView) convertView.findViewById(R.id.queuing_item_before_no);
             itemTip = (TextView) convertView.findViewById(R.id.queuing_item_tip);
             switchView = (SwitchView) convertView.findViewById(R.id.queuing_item_button_clock_switch);
             progressBar = (SeekBar) convertView.findViewById(R.id.queuing_list_item_progress);
@@ -276,11 +275,11 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
             MyCellListData myCellListData = (MyCellListData) getItem(position);
             if (myCellListData != null) {
                 deptName.setText(myCellListData.getDep());
-                currentNo.setText(new StringBuilder().append(myCellListData.getCurNnumber()).append("号").toString());
-                myNo.setText(new StringBuilder().append(myCellListData.getNumber()).append("号").toString());
+                currentNo.setText(myCellListData.getCurNumber() + "号");
+                myNo.setText(myCellListData.getNumber() + "号");
                 // People ahead = own number - current number, e.g. 15 - 12 shows "3". Once the
                 // number is passed this is 0 or negative.
-                befpreNo.setText(new StringBuilder().append(myCellListData.getNumber() - myCellListData.getCurNnumber()).toString());
+                beforeNo.setText(String.valueOf(myCellListData.getNumber() - myCellListData.getCurNumber()));
                 //设置提醒
                 if (myCellListData.getIsClock() == 1) {
                     itemTip.setText("开启提醒");
@@ -295,13 +294,13 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
                 // Progress is capped at 9. A gap of 9 or more shows 9 on the red drawable, 1 to 8
                 // shows the gap on green, and 0 or less shows 0. E.g. gap 12 -> 9 red, gap 4 -> 4
                 // green.
-                if (myCellListData.getNumber() - myCellListData.getCurNnumber() >= 9) {
+                if (myCellListData.getNumber() - myCellListData.getCurNumber() >= 9) {
                     progressBar.setProgress(9);
                     progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bar_layer_red));
                 } else {
                     progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress_bar_layer_green));
-                    if (myCellListData.getNumber() - myCellListData.getCurNnumber() > 0) {
-                        progressBar.setProgress(myCellListData.getNumber() - myCellListData.getCurNnumber());
+                    if (myCellListData.getNumber() - myCellListData.getCurNumber() > 0) {
+                        progressBar.setProgress(myCellListData.getNumber() - myCellListData.getCurNumber());
                     } else {
                         progressBar.setProgress(0);
                     }
@@ -317,13 +316,10 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
         {
             JSONObject data = new JSONObject();
             try {
-                String n = JsonUtils.getStr(tempData, "n");
-                String ic = JsonUtils.getStr(tempData, "ic");
-                String queueId = JsonUtils.getStr(tempData, "queueId");
                 // The delete request carries only queueId, the reminder number and the patient
                 // name from the selected item.
                 data.put("queueId", selectedItem.getQueueId());
-                data.put("num", selectedItem.getRmindNumber());
+                data.put("num", selectedItem.getRemindNumber());
                 data.put("c", selectedItem.getCurName());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -364,7 +360,7 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
 
                 try {
                     // 已过号，不能设置提醒
-                    if (list.get(mPosition).getNumber() <= list.get(mPosition).getCurNnumber())
+                    if (list.get(mPosition).getNumber() <= list.get(mPosition).getCurNumber())
                     {
                         ((SwitchView) buttonView).setToggleValue(0);
                         adapter.notifyDataSetChanged();
@@ -373,9 +369,9 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
                     }
 
                     // Written into tempData before the dialog opens, because the dialog receives
-                    // tempData and cliclSub reads "start" and "end" back from it.
+                    // tempData and clickSub reads "start" and "end" back from it.
                     tempData.put("queueId", list.get(mPosition).getQueueId());// 取对应mPosition
-                    tempData.put("start", list.get(mPosition).getCurNnumber());
+                    tempData.put("start", list.get(mPosition).getCurNumber());
                     tempData.put("end", list.get(mPosition).getNumber());
 
                     // Switching on opens the dialog to choose a number; switching off deletes the
@@ -396,7 +392,7 @@ public class QueuingListActivity extends HsBaseActivity implements AlertConfigDi
     }
 
     @Override
-    public void cliclSub(String num, Boolean mIsVibration, Boolean mIsBell, Boolean mIsMessage, JSONObject data) {
+    public void clickSub(String num, Boolean mIsVibration, Boolean mIsBell, Boolean mIsMessage, JSONObject data) {
         // The chosen num counts numbers before one's own: it must satisfy num + start <= end. E.g.
         // with start 12 and end 20, num 8 is accepted and 9 rejected. A null or empty num only
         // shows a message.

@@ -89,9 +89,9 @@ public class RecordListActivity extends HsBaseActivity {
 		 /*设置默认TAG*/
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // Only the fee tab is added at start; the other tabs are added on their first selection.
-        fragmentTransaction.add(R.id.record_main_layout, (BaseSupportFragment) fragmentList.get(0));
+        fragmentTransaction.add(R.id.record_main_layout, fragmentList.get(0));
         fragmentTransaction.commit();
-        currentFragment = (BaseSupportFragment) fragmentList.get(0);
+        currentFragment = fragmentList.get(0);
         // Keeps the selected id in step with currentFragment, so tapping the fee tab now does
         // nothing.
         currentCheckId = imageOne.getId();
@@ -232,17 +232,17 @@ public class RecordListActivity extends HsBaseActivity {
     /**
      * 获取要返回的Fragment对象
      *
-     * @param checkedId 标记ID
+     * @param index     列表中的位置（0到2）
      * @param frag      Fragment对象
      * @return 返回要生成的Fragment对象
      */
-    private BaseSupportFragment getReturnFragment(int checkedId, BaseSupportFragment frag) {
-        // checkedId here is a list index from 0 to 2, not a view id. frag is used only when the
-        // slot is null; otherwise it is dropped, so each tab keeps one instance.
-        BaseSupportFragment returnFragment = fragmentList.get(checkedId);
+    private BaseSupportFragment getReturnFragment(int index, BaseSupportFragment frag) {
+        // frag is used only when the slot is null; otherwise it is dropped, so each tab keeps one
+        // instance.
+        BaseSupportFragment returnFragment = fragmentList.get(index);
         if (null == returnFragment) {
             returnFragment = frag;
-            fragmentList.set(checkedId, returnFragment);
+            fragmentList.set(index, returnFragment);
         }
         return returnFragment;
     }

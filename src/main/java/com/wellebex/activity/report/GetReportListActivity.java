@@ -100,12 +100,12 @@ public class GetReportListActivity extends HsBaseActivity {
 
                     @InjectHttpOk
                     private void success(ResponseEntity res) {
-                        JSONObject reponse = res.getResponse();
+                        JSONObject response = res.getResponse();
                         if (res.isSuccessResult()) {
                             dataList.clear();
                             // dataList now points to a new list, and the adapter reads the field
                             // on every call.
-                            dataList = ReportData.parseToList(reponse);
+                            dataList = ReportData.parseToList(response);
 
                             // An empty result hides the list and shows the no-data image.
                             if (dataList.size() == 0 || dataList == null) {
@@ -160,7 +160,7 @@ public class GetReportListActivity extends HsBaseActivity {
                             }
                         } else {
                             // A non-success result keeps the list that was shown before.
-                            MessageUtils.showMessage(mThis, JsonUtils.getStr(reponse, "msg"));
+                            MessageUtils.showMessage(mThis, JsonUtils.getStr(response, "msg"));
                         }
                     }
 

@@ -250,15 +250,15 @@ public class RecordFeeActivity extends HsBaseActivity implements DatePickerDialo
                         int itemCount = 0;
                         int groupIndex = 0;
                         int groupNum = 1;
-                        List<FeeData> message = FeeData.parseToList(response);
-                        if (!message.isEmpty()) {
+                        List<FeeData> feeList = FeeData.parseToList(response);
+                        if (!feeList.isEmpty()) {
                             vs.record_fee_list_layout.setVisibility(View.VISIBLE);
                             vs.record_fee_list_nodata.setVisibility(View.GONE);
                             // 按支付时间分组，记录每组的条目数
-                            for (int i = 0; i < message.size(); i++) {
-                                String recordTime = message.get(i).getPayTime();
+                            for (int i = 0; i < feeList.size(); i++) {
+                                String recordTime = feeList.get(i).getPayTime();
                                 if (recordTime.equals(timeTemp)) {
-                                    feeItemData = message.get(i);
+                                    feeItemData = feeList.get(i);
                                     itemCount++;
                                     itemsList.add(feeItemData);
                                 } else {
@@ -276,7 +276,7 @@ public class RecordFeeActivity extends HsBaseActivity implements DatePickerDialo
                                     feeData.setFeeClassify(String.valueOf(groupNum));
                                     groupNum++;
                                     groupkey.add(feeData);
-                                    feeItemData = message.get(i);
+                                    feeItemData = feeList.get(i);
                                     itemCount++;
                                     itemsList.add(feeItemData);
                                 }
@@ -292,11 +292,11 @@ public class RecordFeeActivity extends HsBaseActivity implements DatePickerDialo
                                 // the rest. Example: A,A,B gives list = [headerA, a1, a2, headerB,
                                 // b1].
                                 if (i != count.size()) {
-                                    int groupTime = count.get(i);
-                                    for (int j = 0; j < groupTime; j++) {
+                                    int groupSize = count.get(i);
+                                    for (int j = 0; j < groupSize; j++) {
                                         itemsListForAdd.add(j, listToDo.get(j));
                                     }
-                                    for (int k = 0; k < groupTime; k++) {
+                                    for (int k = 0; k < groupSize; k++) {
                                         // Dropping the rows just copied means the next group
                                         // always starts at index 0.
                                         listToDo.remove(0);

@@ -494,7 +494,7 @@ public class RecordRegisterActivity extends HsBaseActivity  implements DatePicke
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			RegisterData registerData = (RegisterData) getItem(position);
+			RegisterData registerData = getItem(position);
 			
 			if(registerData!=null){
 				if (type == 0) {
@@ -551,12 +551,12 @@ public class RecordRegisterActivity extends HsBaseActivity  implements DatePicke
 					//设置预约专家
 					viewHolder.label3.setText(registerData.getDocName()+" "+(registerData.getTitleShown()== null ? "" : registerData.getTitleShown()));
 					
-					String strAge = registerData.getExpectDate();
+					String dateStr = registerData.getExpectDate();
 					// java.sql.Date.valueOf accepts only yyyy-[m]m-[d]d and throws
 					// IllegalArgumentException for anything else, including null.
-					java.sql.Date age = java.sql.Date.valueOf(strAge);
+					java.sql.Date d = java.sql.Date.valueOf(dateStr);
 					
-					String date = dateFormat.format(age);
+					String date = dateFormat.format(d);
 					
 					String shift = "";
 					

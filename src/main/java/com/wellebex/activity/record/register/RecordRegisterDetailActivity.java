@@ -217,7 +217,7 @@ public class RecordRegisterDetailActivity extends HsBaseActivity implements RegC
 	@Override
 	protected void clickRightText(View v)
 	{
-		// Kept in a field so the rejected-result branch of cancelReg can dismiss it.
+		// Kept in a field so that cancelReg's answer can dismiss it.
 		dialog = new RegCancelDialog(mThis, this);
 		dialog.show();
 	}

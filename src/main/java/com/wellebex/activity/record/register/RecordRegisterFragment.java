@@ -116,12 +116,8 @@ public class RecordRegisterFragment extends HsBaseFragment implements DatePicker
 			{
 				if(!"".equals(str))
 				{
-					JSONObject json;
-					{
-						json = new JSONObject(str);
-						
-						patientData = new PatientData(json);
-					}
+					JSONObject json = new JSONObject(str);
+					patientData = new PatientData(json);
 				}
 			}
 			catch (JSONException e)

@@ -244,8 +244,8 @@ public class RecordReportActivity extends HsBaseActivity implements DatePickerDi
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 									// Header rows are disabled in isEnabled, so only report rows
 									// reach this handler.
-									ReportAdapter registerAdapter = (ReportAdapter) parent.getAdapter();
-									ReportData reportData = registerAdapter.getItem(position);
+									ReportAdapter reportAdapter = (ReportAdapter) parent.getAdapter();
+									ReportData reportData = reportAdapter.getItem(position);
 									JSONObject j = new JSONObject();
 									JsonUtils.put(j, "url", reportData.getUrl());
 									JsonUtils.put(j, "type", reportData.getType());
@@ -299,8 +299,8 @@ public class RecordReportActivity extends HsBaseActivity implements DatePickerDi
 			// 0 means a date header and 1 means a report row.
 			int result = 1;
 			if (!groupkey.isEmpty()) {
-				for (ReportData tlpd : groupkey) {
-					if (getItem(position) == tlpd) {
+				for (ReportData groupData : groupkey) {
+					if (getItem(position) == groupData) {
 						result = 0;
 						break;
 					}
