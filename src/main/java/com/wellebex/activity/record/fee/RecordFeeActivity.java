@@ -320,7 +320,7 @@ public class RecordFeeActivity extends HsBaseActivity implements DatePickerDialo
                                     String ip = Ioc.getIoc().getConfigValue("server_ip");
                                     String port = Ioc.getIoc().getConfigValue("server_port");
                                     // Host, port and hospital id default to the release config.
-                                    // When the given package is installed (AppConfig.isAppInstalled), they
+                                    // When AppConfig.isAppInstalled finds the given package, they
                                     // come from AppConfig.getHostAndPort instead, read from the
                                     // keys setHost, setPort and setHosId. An empty result falls
                                     // back to the *_debug config values.
